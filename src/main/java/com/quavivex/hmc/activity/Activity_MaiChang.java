@@ -1,0 +1,105 @@
+package com.quavivex.hmc.activity;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.KeyEvent;
+import android.view.Window;
+
+import com.quavivex.hmc.fragment.MaiChang_left_Fragment;
+import com.quavivex.hmc.fragment.MaiChang_right_Fragment;
+import com.quavivex.hmc.slidingmenu.lib.SlidingMenu;
+
+public class Activity_MaiChang extends BaseActivity {
+
+	SlidingMenu slidingMenu;
+	MaiChang_left_Fragment leftFragment;
+	MaiChang_right_Fragment rightFragment;
+	private SlidingMenu menu;
+	public String pid,keyword,name;
+	public Long storclassId,classId;
+	long id=0;
+	String title="";
+	private Context context;
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_life);
+		context=this;
+		
+		try {
+			title=getIntent().getStringExtra("title");
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		try {
+			id=getIntent().getLongExtra("id",0);
+		} catch (Exception e) {
+			e.printStackTrace();
+			id=0;
+		}
+		
+		initSlidingMenu();
+	}
+	private void initSlidingMenu() {
+		setContentView(R.layout.content_frame);
+		/*设置左边的布局*/
+		getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, new MaiChang_left_Fragment(context,title,id)).commit();
+		
+		/*设置右边的布局  */
+		menu = new SlidingMenu(this);
+		menu.setMode(SlidingMenu.RIGHT);
+		menu.setTouchModeAbove(SlidingMenu.TOUCHMODE_NONE);
+		menu.setShadowWidthRes(R.dimen.shadow_width);
+		menu.setShadowDrawable(R.drawable.shadow);
+		menu.setBehindOffsetRes(R.dimen.slidingmenu_offset);
+		menu.setFadeDegree(0.35f);
+		menu.attachToActivity(this, SlidingMenu.SLIDING_CONTENT);
+		menu.setMenu(R.layout.layout_right_frame);
+		getSupportFragmentManager().beginTransaction().replace(R.id.right_frame, new MaiChang_right_Fragment(context,id)).commit();
+	}
+	public boolean onKeyDown(int keyCode, KeyEvent event){
+		if(keyCode==KeyEvent.KEYCODE_BACK){
+			if(leftFragment!=null){
+				if(!leftFragment.isExit()){
+					leftFragment.setVisiblity(2);;
+				}else{
+					Activity_MaiChang.this.finish();
+				}
+			}else{
+				Activity_MaiChang.this.finish();
+			}
+			return false;
+		}else{
+			return super.onKeyDown(keyCode, event);
+		}
+		
+	}
+	
+	Handler handler = new Handler(new Handler.Callback() {
+		
+		@Override
+		public boolean handleMessage(Message msg) {
+			showRight();
+			
+			return false;
+		}
+	});
+	
+	@Override
+	public void onBackPressed() {
+		if(menu.isMenuShowing()){
+			menu.showContent();
+		}else{			
+			super.onBackPressed();
+		}
+	}
+	
+	public void showRight(){
+		menu.toggle();
+	}
+	
+}

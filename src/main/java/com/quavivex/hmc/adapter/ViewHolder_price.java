@@ -1,0 +1,15 @@
+package com.quavivex.hmc.adapter;
+
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+/**
+ * Cached row views: a text view, an image view and a LinearLayout container.
+ */
+class ViewHolder_price { 
+	
+	TextView textView;
+	ImageView imageView;
+	LinearLayout lin;
+}
