@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.ImageView;
 
-import com.quavivex.hmc.R;
+import com.quavivex.hmc.activity.R;
 
 public class Activity_About extends BaseActivity {
 	@Override

@@ -18,7 +18,7 @@ import com.handmessage.android.apic.back.common.StatusBack;
 import com.handmessage.android.apilib.ApiBack;
 import com.handmessage.android.apilib.ApiBackStatus;
 import com.handmessage.android.apilib.ApiCallBack;
-import com.quavivex.hmc.R;
+import com.quavivex.hmc.activity.R;
 import com.quavivex.hmc.config.ConfigEntity;
 import com.quavivex.hmc.config.MyConfig;
 import com.quavivex.hmc.tools.AndroidUtil;

@@ -22,7 +22,7 @@ import android.widget.TextView;
 import com.handmessage.android.apic.back.focuson.BrandHeadCharBack;
 import com.handmessage.android.apilib.ApiBack;
 import com.handmessage.android.apilib.ApiCallBack;
-import com.quavivex.hmc.R;
+import com.quavivex.hmc.activity.R;
 import com.quavivex.hmc.config.ConfigEntity;
 import com.quavivex.hmc.config.MyConfig;
 import com.quavivex.hmc.tools.AndroidUtil;

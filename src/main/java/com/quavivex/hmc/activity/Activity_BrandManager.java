@@ -26,7 +26,7 @@ import com.handmessage.android.apic.back.common.StatusBack;
 import com.handmessage.android.apic.back.focuson.FocusOnBaseBack;
 import com.handmessage.android.apilib.ApiBack;
 import com.handmessage.android.apilib.ApiCallBack;
-import com.quavivex.hmc.R;
+import com.quavivex.hmc.activity.R;
 import com.quavivex.hmc.bean.FocusOnBaseBacks;
 import com.quavivex.hmc.bean.Type;
 import com.quavivex.hmc.config.ConfigEntity;

@@ -19,7 +19,7 @@ import com.handmessage.android.apic.back.CheckVersionBack;
 import com.handmessage.android.apilib.ApiBack;
 import com.handmessage.android.apilib.ApiBackStatus;
 import com.handmessage.android.apilib.ApiCallBack;
-import com.quavivex.hmc.R;
+import com.quavivex.hmc.activity.R;
 import com.quavivex.hmc.imageloader.ImageLoader;
 import com.quavivex.hmc.tools.ApiUtil;
 import com.quavivex.hmc.tools.DownFile;
@@ -156,7 +156,7 @@ public class Activity_More extends BaseActivity implements View.OnClickListener 
                 startActivity(intent);
                 break;
             case R.id.rl_about:
-                intent = new Intent(this, Activity_AboutHm.class);
+                intent = new Intent(this, Activity_About.class);
                 startActivity(intent);
                 break;
             case R.id.rl_comment:// 爱评分

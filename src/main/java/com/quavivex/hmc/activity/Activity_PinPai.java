@@ -7,7 +7,7 @@ import android.os.Message;
 import android.view.KeyEvent;
 import android.view.Window;
 
-import com.quavivex.hmc.R;
+import com.quavivex.hmc.activity.R;
 import com.quavivex.hmc.fragment.PinPai_left_Fragment;
 import com.quavivex.hmc.fragment.PinPai_right_Fragment;
 import com.quavivex.hmc.slidingmenu.lib.SlidingMenu;

@@ -33,6 +33,7 @@ public class HmcApplication extends Application{
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		instance = this;
 		// The config is loaded first because ApiUtil.init needs the token stored in it.
 		config = MyConfig.LoadConfig(this);
 		String token = config.token;

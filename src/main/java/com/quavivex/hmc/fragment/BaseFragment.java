@@ -3,6 +3,7 @@ package com.quavivex.hmc.fragment;
 import android.os.Bundle;
 import android.os.Message;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 
 import com.quavivex.hmc.activity.BaseActivity;
 import com.quavivex.hmc.activity.HmcApplication;
@@ -34,6 +35,14 @@ public abstract class BaseFragment extends Fragment implements
 	@Override
 	public void sendMessage(Message message) {
 
+	}
+
+	/**
+	 * support-v4 r7 has no nested fragments: the pages of a fragment's pager are kept by the
+	 * activity's fragment manager.
+	 */
+	public FragmentManager getChildFragmentManager() {
+		return getFragmentManager();
 	}
 
 	/**

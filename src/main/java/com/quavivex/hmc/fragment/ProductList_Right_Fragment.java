@@ -197,7 +197,7 @@ public class ProductList_Right_Fragment extends BaseFragment implements
 			break;
 		case R.id.right_layout:// 确定
 			if (!CommonUtils.isFastDoubleClick()) {
-				((Activity_Productlist) getActivity()).onBackPressed();
+				getActivity().onBackPressed();
 				right_layout.postDelayed(new Runnable() {
 
 					@Override
@@ -467,7 +467,7 @@ public class ProductList_Right_Fragment extends BaseFragment implements
 	}
 
 	/**
-	 * Required by LeftListener; this fragment ignores these updates.
+	 * Required by LeftListener; this fragment ignores this update.
 	 */
 	@Override
 	public void updateMsg(long id, List<MyFilterInfo> list) {
@@ -476,7 +476,8 @@ public class ProductList_Right_Fragment extends BaseFragment implements
 
 	@Override
 	public void updateMsg(long id, long tabId, String query) {
-
+		this.tabId = tabId;
+		updateMsg(type, id, query);
 	}
 
 	@Override
