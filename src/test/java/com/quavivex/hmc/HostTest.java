@@ -10,6 +10,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -41,8 +42,14 @@ public abstract class HostTest {
 
 	@Before
 	public void startHost() throws Exception {
-		server = OffersServer.start("src/test/resources/test-data.json", 18080);
+		server = OffersServer.start(dataFile(), 18080);
+		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+				Settings.Secure.ANDROID_ID, "device-1");
 		setLocation(LON, LAT);
+	}
+
+	protected String dataFile() {
+		return "src/test/resources/test-data.json";
 	}
 
 	@After
