@@ -65,8 +65,8 @@ public class Activity_Preferential extends BaseActivity implements PullToRefresh
 	double lat = 0;
 	int limit = 10;
 	/**
-	 * Static, so the value is shared by all instances of this activity and outlives any one of
-	 * them. Location callbacks load from whatever it holds.
+	 * Static, so the value is shared by all instances of this activity; onCreate sets it back to
+	 * 0, so the location callback of a new screen loads from the first row.
 	 */
 	static int start = 0;
 	MyAdapter adapter;
@@ -79,6 +79,7 @@ public class Activity_Preferential extends BaseActivity implements PullToRefresh
 		super.setContentView(R.layout.activity_preferntial);
 		this.mContext = this;
 		this.config = MyConfig.LoadConfig(this);
+		start = 0;
 		init();
 		findView();
 		showProgressDialog("", "请稍候...");
