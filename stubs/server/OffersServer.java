@@ -570,10 +570,10 @@ public class OffersServer {
 		return find(d.messages(), m -> m.id() == id) != null && !set(deleted).contains(id);
 	}
 
-	/** The device's messages not deleted, newest first; total is the number of unread ones (the app shows it as a badge). */
+	/** The device's messages not deleted, newest first; total is their number. */
 	Object messages() {
 		List<Msg> l = d.messages().stream().filter(m -> visible(m.id())).sorted(Comparator.comparing(Msg::time).reversed()).toList();
-		return o("total", l.stream().filter(m -> !set(read).contains(m.id())).count(), "list", page(l).stream().map(m -> o("id", m.id(),
+		return o("total", l.size(), "list", page(l).stream().map(m -> o("id", m.id(),
 				"title", m.title(), "content", m.content(), "senderName", m.sender(), "senderImage", img("sender" + m.id()),
 				"createTime", ms(m.time()), "readStatus", set(read).contains(m.id()) ? 1 : 0)).toList());
 	}
