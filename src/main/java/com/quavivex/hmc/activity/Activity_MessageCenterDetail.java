@@ -28,7 +28,7 @@ public class Activity_MessageCenterDetail extends Activity{
 		config = MyConfig.LoadConfig(this);
 		loader = new ImageLoader(this);
 		density = config.density;
-		getIntent().getStringExtra("name");
+		String name = getIntent().getStringExtra("name");
 		String headImage = getIntent().getStringExtra("headImage");
 		String apartTime = getIntent().getStringExtra("apartTime");
 		String content = getIntent().getStringExtra("content");
@@ -42,6 +42,7 @@ public class Activity_MessageCenterDetail extends Activity{
 		ImageView iv_back = (ImageView) findViewById(R.id.iv_back);
 		
 		loader.DisplayImage(headImage + "_" + widght + "x" + height + ".jpg", iv_head);
+		tv_title.setText(name);
 		tv_time.setText(apartTime);
 		
 		activity = this;

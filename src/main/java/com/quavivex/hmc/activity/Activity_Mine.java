@@ -828,9 +828,6 @@ public class Activity_Mine extends BaseActivity implements View.OnClickListener,
 		}
 	}
 
-	/**
-	 * getCount reports half of favoriteList, rounded up: 7 items give 4 cells and 8 give 4.
-	 */
 	class FavoRealAdapter extends BaseAdapter {
 		LayoutInflater inflater;
 		MHodler holder;
@@ -841,9 +838,7 @@ public class Activity_Mine extends BaseActivity implements View.OnClickListener,
 
 		@Override
 		public int getCount() {
-			return favoriteList == null ? 0
-					: favoriteList.size() % 2 == 0 ? favoriteList.size() / 2
-							: favoriteList.size() / 2 + 1;
+			return favoriteList == null ? 0 : favoriteList.size();
 		}
 
 		@Override
