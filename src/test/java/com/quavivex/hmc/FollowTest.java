@@ -26,7 +26,6 @@ import com.quavivex.hmc.activity.*;
 import com.quavivex.hmc.bean.LeiMuInfo;
 import com.quavivex.hmc.bean.Type;
 import com.quavivex.hmc.tools.ApiUtil;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -35,7 +34,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
@@ -160,12 +158,10 @@ public class FollowTest extends HostTest {
 		ListView list = search.findViewById(R.id.manager_listview);
 		waitFor(() -> list.getChildCount() > 0);
 		// The catalogue changes under the open list: the server restarts without brand 3.
-		Field f = HostTest.class.getDeclaredField("server");
-		f.setAccessible(true);
-		((HttpServer) f.get(this)).stop(0);
+		server.stop(0);
 		Path data = Files.createTempFile("follow", ".json");
 		Files.writeString(data, Files.readString(Path.of(dataFile())).replace("\"id\": 3, \"name\"", "\"id\": 93, \"name\""));
-		f.set(this, OffersServer.start(data.toString(), 18080));
+		server = OffersServer.start(data.toString(), 18080);
 		tapRow(search, R.id.manager_listview, "优衣库", "操作失败");
 	}
 

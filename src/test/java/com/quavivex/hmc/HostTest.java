@@ -38,7 +38,7 @@ import server.OffersServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class HostTest {
 	protected static final double LON = 116.40, LAT = 39.90;
-	private HttpServer server;
+	protected HttpServer server;
 
 	@Before
 	public void startHost() throws Exception {
