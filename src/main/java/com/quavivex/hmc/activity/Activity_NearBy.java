@@ -189,14 +189,14 @@ public class Activity_NearBy extends BaseActivity implements
 		imgload = new ImageLoader(mContext);
 
 		config = MyConfig.LoadConfig(this);
-		// Config must be loaded before version(), whose reply compares and saves
-		// config.categoryInt.
-		version();
 
 		initLaction();
 		// init must run before findView, which reads storeHand and density; findView must run
 		// before initDataList, which changes gridview and iv_back.
 		init();
+		// Config must be loaded before version(), whose reply compares and saves
+		// config.categoryInt, and init must have opened dbAdepter, which the reply may query.
+		version();
 		findView();
 
 		// Closed by the first goods or theme result, by an error, or by a final location fix.
@@ -1599,18 +1599,24 @@ public class Activity_NearBy extends BaseActivity implements
 												List<NearOnSaleBack> backlist = back
 														.getList();
 												// When isloadmore is false, the field is replaced by
-												// the server's list object. When it is true, the
-												// page is appended, and a null page is skipped.
+												// the server's list object (a null page leaves it
+												// empty). When it is true, the page is appended, and
+												// a null page is skipped.
 												// MyAdapter reads the `list` field on every call, so
 												// the replacement is seen without copying.
 												if (!isloadmore) {
 													list.clear();
-													list = backlist;
+													if (backlist != null) {
+														list = backlist;
+													}
 												} else {
 													if (backlist != null) {
 														list.addAll(backlist);
 													}
 												}
+												// A pull-up appends its own answer only; later
+												// loads (filters, a fix) replace the list again.
+												isloadmore = false;
 												Message mes = new Message();
 												mes.what = 0;
 												handlers.sendMessage(mes);
@@ -1656,18 +1662,21 @@ public class Activity_NearBy extends BaseActivity implements
 									if (back != null) {
 										List<NearThemeBack> backlist = back
 												.getList();
-										// Same rule as for goods: replace when isloadmore is
-										// false, otherwise append a non-null page.
+										// Same rule as for goods: replace with a non-null page
+										// when isloadmore is false, otherwise append it.
 										// PreferentialAdapter reads the `themelist` field, so it
 										// sees the replacement.
 										if (!isloadmore) {
 											themelist.clear();
-											themelist = backlist;
+											if (backlist != null) {
+												themelist = backlist;
+											}
 										} else {
 											if (backlist != null) {
 												themelist.addAll(backlist);
 											}
 										}
+										isloadmore = false;
 										Message msg = new Message();
 										msg.what = 8;
 										handlers.sendMessage(msg);
