@@ -80,7 +80,7 @@ public class Activity_Life extends BaseActivity {
 	private void initSlidingMenu() {
 		setContentView(R.layout.content_frame);
 		/*设置左边的布局*/
-		getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, new Life_left_Fragment(context,title,id)).commit();
+		getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, leftFragment = new Life_left_Fragment(context,title,id)).commit();
 		
 		/*设置右边的布局  */
 		menu = new SlidingMenu(this);

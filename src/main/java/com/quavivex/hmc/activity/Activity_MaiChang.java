@@ -47,7 +47,7 @@ public class Activity_MaiChang extends BaseActivity {
 	private void initSlidingMenu() {
 		setContentView(R.layout.content_frame);
 		/*设置左边的布局*/
-		getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, new MaiChang_left_Fragment(context,title,id)).commit();
+		getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, leftFragment = new MaiChang_left_Fragment(context,title,id)).commit();
 		
 		/*设置右边的布局  */
 		menu = new SlidingMenu(this);

@@ -54,7 +54,7 @@ public class Activity_PinPai extends BaseActivity {
     private void initSlidingMenu() {
         setContentView(R.layout.content_frame);
         this.getSupportFragmentManager().beginTransaction()
-                .replace(R.id.content_frame, new PinPai_left_Fragment(context, title,
+                .replace(R.id.content_frame, leftFragment = new PinPai_left_Fragment(context, title,
                         id)).commit();
 
         // 配置滑动菜单

@@ -443,9 +443,8 @@ public class Life_left_Fragment extends BaseFragment implements OnClickListener,
 				item_null.setVisibility(View.VISIBLE);
 				grid_list.setVisibility(View.GONE);
 				isFocus = true;
-				// The adapter counts a null itemList as zero rows, so the grid can still be laid
-				// out after a failure.
-				itemList = null;
+				// An empty itemList after a failure, so a later pull starts from 0.
+				itemList = new ArrayList<OnSaleBack>();
 
 				if (isSearch) {
 					if ((getApp() != null) && (getApp().getListenerManager() != null)) {

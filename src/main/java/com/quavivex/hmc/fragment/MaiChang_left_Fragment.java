@@ -224,6 +224,8 @@ public class MaiChang_left_Fragment extends BaseFragment implements View.OnClick
 					// backList and itemList now refer to the same list object, so clearing or
 					// appending to itemList later changes backList too.
 					itemList = back.getList();
+					total = back.getTotal();
+					mPullToRefreshView.onFooterRefreshComplete(itemList.size() > 9 && itemList.size() < total ? 1 : 0);
 					if (tabList != null && tabList.size() > 0) {
 						
 
@@ -287,9 +289,9 @@ public class MaiChang_left_Fragment extends BaseFragment implements View.OnClick
 				}
 				if (itemback != null) {
 					total = itemback.getTotal();
-					// The footer gets 1 only when more than 9 items are held and fewer than the
-					// server total. Otherwise it gets 0.
-					if (itemList != null && itemList.size() > 9 && itemList.size() < total) {
+					// The footer gets 1 only when this answer holds more than 9 items and fewer than
+					// the server total. Otherwise it gets 0.
+					if (itemback.getList() != null && itemback.getList().size() > 9 && itemback.getList().size() < total) {
 						mPullToRefreshView.onFooterRefreshComplete(1);
 					} else {
 						mPullToRefreshView.onFooterRefreshComplete(0);
@@ -342,8 +344,8 @@ public class MaiChang_left_Fragment extends BaseFragment implements View.OnClick
 					e.printStackTrace();
 				}
 				isFocus = true;
-				// Both failure paths leave itemList null until the next successful search.
-				itemList = null;
+				// A failed search or load-more leaves an empty itemList, so a later pull starts from 0.
+				itemList = new ArrayList<OnSaleBack>();
 				isSearch = false;
 				break;
 			case 30:
@@ -538,7 +540,7 @@ public class MaiChang_left_Fragment extends BaseFragment implements View.OnClick
 								DIYStoreBannerInfo item = (DIYStoreBannerInfo) arg0.getTag();
 								if ("OnSaleList".equals(item.getBannerType().toString())) {
 									intent = new Intent(mContext, Activity_Productlist.class);
-									intent.putExtra("typeId", String.valueOf(item.getBannerId()));
+									intent.putExtra("typeId", item.getBannerId());
 									intent.putExtra("title", item.getTitle());  
 									intent.putExtra("type", Type.THEME);
 									startActivity(intent);
@@ -784,6 +786,7 @@ public class MaiChang_left_Fragment extends BaseFragment implements View.OnClick
 		// Applies the filter from the right panel to the current query and tab.
 		filterType = names;
 		filterCode = classIds;
+		start = 0;
 		cancelDialog();
 		showDialog();
 		if (NetWorkUtil.isNetworkAvailable(mContext)) {

@@ -185,6 +185,7 @@ public class PinPai_left_Fragment extends BaseFragment implements View.OnClickLi
 					tabList = back.getTabList();
 					itemList = back.getList();
 					if (itemList.size() > 0) {
+						total = back.getTotal();
 						// More pages are offered only when at least one full page of ten is shown
 						// and fewer than the total are loaded. For example, 20 of 35 passes 1 so
 						// the footer can load more, while 35 of 35 passes 0.
@@ -193,7 +194,6 @@ public class PinPai_left_Fragment extends BaseFragment implements View.OnClickLi
 						} else {
 							mPullToRefreshView.onFooterRefreshComplete(0);
 						}
-						total = back.getTotal();
 						tabId = back.getSelectTab();
 						gridAdapter = new GridViewAdapter(mContext, tabList);
 						gridview.setAdapter(gridAdapter);
@@ -244,7 +244,7 @@ public class PinPai_left_Fragment extends BaseFragment implements View.OnClickLi
 				}
 				if (itemback != null) {
 					total = itemback.getTotal();
-					if (itemList != null && itemList.size() > 9 && itemList.size() < total) {
+					if (itemback.getList() != null && itemback.getList().size() > 9 && itemback.getList().size() < total) {
 						mPullToRefreshView.onFooterRefreshComplete(1);
 					} else {
 						mPullToRefreshView.onFooterRefreshComplete(0);
@@ -307,7 +307,7 @@ public class PinPai_left_Fragment extends BaseFragment implements View.OnClickLi
 				}
 				unShowLayout();
 				isFocus = true;
-				itemList = null;
+				itemList = new ArrayList<OnSaleBack>();
 				cancelDialog();
 				try {
 					// On failure, obj holds the status message. It is only shown when non-empty
@@ -888,10 +888,10 @@ public class PinPai_left_Fragment extends BaseFragment implements View.OnClickLi
 
 	@Override
 	public void select(String names, String classIds) {
-		// A filter choice keeps the current query and tab and reloads through search. start is not
-		// reset here.
+		// A filter choice keeps the current query and tab and reloads its first page through search.
 		filterType = names;
 		filterCode = classIds;
+		start = 0;
 		cancelDialog();
 		showDialog();
 		if (NetWorkUtil.isNetworkAvailable(getActivity())) {

@@ -287,6 +287,7 @@ public class ProductList_Left_Fragment extends BaseFragment implements
 		if (NetWorkUtil.isNetworkAvailable(mContext)) {
 			isloadMore = false;
 			isup_Rightistener = false;
+			start = 0;
 			searchProduct();
 		} else {
 			cancelDialog();
@@ -505,6 +506,7 @@ public class ProductList_Left_Fragment extends BaseFragment implements
 				viewHolder.img_cuxiao.setVisibility(View.VISIBLE);
 				CommonUtils.setTextSty(viewHolder.tv_oldprice);
 			} else {
+				viewHolder.tv_oldprice.setText("");
 				viewHolder.img_cuxiao.setVisibility(View.GONE);
 			}
 			if (!"".equals(product.getSalePrice())) {

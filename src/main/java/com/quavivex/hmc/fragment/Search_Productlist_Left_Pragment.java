@@ -502,6 +502,7 @@ public class Search_Productlist_Left_Pragment extends BaseFragment implements Da
                 CommonUtils.setTextSty(viewHolder.tv_oldprice);
 
             } else {
+                viewHolder.tv_oldprice.setText("");
                 viewHolder.img_cuxiao.setVisibility(View.GONE);
 
             }
