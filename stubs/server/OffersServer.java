@@ -377,11 +377,12 @@ public class OffersServer {
 		return true;
 	}
 
-	/** Filter rows (category, brand, store) over the goods in scope, each with "全部" (0) first; rows with one value are left out. */
+	/** Filter rows (category, brand, store) over the goods in scope, each with "全部" (0) first; rows with one value are left out.
+	 * A product list (THEME, CLASS) sends its title as the query: only the other pages are narrowed by it. */
 	Object filters() {
 		long tab = l("tabId");
 		Predicate<Goods> inTab = tab == 0 ? g -> true : type() == 'C' || type() == 'L' ? g -> g.stores().contains(tab) : g -> inCat(g.category(), tab);
-		List<Goods> in = goods(scope(type(), l("typeId")).and(g -> matches(g, s("query"))).and(inTab));
+		List<Goods> in = goods(scope(type(), l("typeId")).and(g -> type() == 'T' || type() == 'C' || matches(g, s("query"))).and(inTab));
 		List<Object> rows = new ArrayList<>();
 		row(rows, "category", "分类", in.stream().map(g -> cat(g.category())).distinct().map(c -> o("codeId", "" + c.id(), "codeName", c.name())).toList());
 		row(rows, "brand", "品牌", in.stream().map(Goods::brand).distinct().map(b -> find(d.brands(), x -> x.id() == b))
