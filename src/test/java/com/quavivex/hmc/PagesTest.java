@@ -24,13 +24,11 @@ import com.quavivex.hmc.activity.Activity_Productlist;
 import com.quavivex.hmc.activity.Activity_Wandian;
 import com.quavivex.hmc.activity.R;
 import com.quavivex.hmc.bean.LeiMuInfo;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
@@ -182,9 +180,7 @@ public class PagesTest extends HostTest {
 				open(Activity_PinPai.class, "耐克", 1));
 		for (Activity page : pages)
 			waitFor(() -> texts(page).contains("气垫跑鞋") || texts(page).contains("轻跑鞋"));
-		Field server = HostTest.class.getDeclaredField("server");
-		server.setAccessible(true);
-		((HttpServer) server.get(this)).stop(0);
+		server.stop(0);
 		for (Activity page : pages) {
 			ShadowToast.reset();
 			tapTab(page, 0);
