@@ -124,7 +124,8 @@ public class MineMoreTest extends HostTest {
 	public void moreShowsTheImageCacheSizeAndClearsIt() {
 		guessYouLike(); // shows 20 images
 		File cache = new File(Environment.getExternalStorageDirectory(), "quavivex/data/LazyList");
-		waitFor(() -> Activity_More.getDirSize(cache) >= 0.005); // More shows 2 decimals of MB
+		waitFor(() -> cache.list() != null && cache.list().length >= 20); // More shows 2 decimals of MB
+		settle();
 		Activity_More more = start(Activity_More.class);
 		TextView size = more.findViewById(R.id.tv_clear);
 		assertTrue(size.getText().toString(), size.getText().toString().matches(".+M")); // "0.00" shows as ""

@@ -58,12 +58,16 @@ public class PagesTest extends HostTest {
 	static <T extends Activity> T fromHome(int title, int grid, String name, Class<T> type) {
 		Activity_Wandian home = start(Activity_Wandian.class);
 		home.findViewById(title).performClick();
-		waitFor(() -> home.findViewById(grid) != null && ((GridView) home.findViewById(grid)).getCount() > 1);
+		int[] at = { -1 };
+		waitFor(() -> {
+			GridView g = home.findViewById(grid);
+			for (int i = 0; g != null && i < g.getCount() && at[0] < 0; i++)
+				if (name.equals(((LeiMuInfo) g.getItemAtPosition(i)).getName()))
+					at[0] = i;
+			return at[0] >= 0;
+		});
 		GridView g = home.findViewById(grid);
-		int i = 0;
-		while (!name.equals(((LeiMuInfo) g.getItemAtPosition(i)).getName()))
-			i++;
-		g.performItemClick(g.getChildAt(i), i, i);
+		g.performItemClick(g.getChildAt(at[0]), at[0], at[0]);
 		return follow(home, type);
 	}
 
