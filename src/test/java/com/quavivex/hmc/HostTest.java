@@ -46,6 +46,8 @@ public abstract class HostTest {
 		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
 				Settings.Secure.ANDROID_ID, "device-1");
 		setLocation(LON, LAT);
+		// The app ignores a click within 500 ms of the last one (CommonUtils, real time), the last test's too.
+		Thread.sleep(500);
 	}
 
 	protected String dataFile() {
