@@ -85,7 +85,7 @@ public class ApiClient {
 				handler.post(() -> cb.callback(result));
 			else
 				cb.callback(result);
-		});
+		}, "api " + path);
 		worker.setDaemon(true);
 		worker.start();
 	}

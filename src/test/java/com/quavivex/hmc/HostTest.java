@@ -56,6 +56,8 @@ public abstract class HostTest {
 
 	@After
 	public void stopHost() {
+		// Answers still on their way reach the main looper: let them land in this test, not in the next one.
+		waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().startsWith("api ")));
 		server.stop(0);
 	}
 
