@@ -50,8 +50,25 @@ public class OptionsAdapter_cx extends BaseAdapter {
 		return position;
 	}
 
+	/** The saved choice: a row's name, kept in OcxId, sent as message 7. */
+	String key(HashMap<String, String> row) {
+		return row.get("name");
+	}
+
+	String saved() {
+		return config.OcxId;
+	}
+
+	void save(String value) {
+		config.OcxId = value;
+	}
+
+	int what() {
+		return 7;
+	}
+
 	/**
-	 * The row whose "name" equals the saved OcxId is green with its image shown; the others are gray.
+	 * The row whose key equals the saved choice is green with its image shown; the others are gray.
 	 */
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		ViewHolder_cx holder;
@@ -69,7 +86,7 @@ public class OptionsAdapter_cx extends BaseAdapter {
 			holder = (ViewHolder_cx) convertView.getTag();
 		}
 		holder.textView.setText(list.get(position).get("name"));
-		boolean selected = list.get(position).get("name").equals(config.OcxId);
+		boolean selected = key(list.get(position)).equals(saved());
 		holder.textView.setTextColor(activity.getResources().getColorStateList(
 				selected ? R.color.green : R.color.gray));
 		holder.imageView.setVisibility(selected ? View.VISIBLE : View.GONE);
@@ -77,14 +94,14 @@ public class OptionsAdapter_cx extends BaseAdapter {
 		holder.lin.setOnClickListener(new OnClickListener() {
 
 			public void onClick(View v) {
-				config.OcxId = list.get(position).get("name");
+				save(key(list.get(position)));
 				MyConfig.SaveConfig(activity, config);
 				Message msg = new Message();
 				Bundle data = new Bundle();
 				data.putString("id", list.get(position).get("id"));
 				data.putString("name", list.get(position).get("name"));
 				msg.setData(data);
-				msg.what = 7;
+				msg.what = what();
 				handler.sendMessage(msg);
 			}
 		});

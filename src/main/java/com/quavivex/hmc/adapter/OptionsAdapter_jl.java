@@ -1,21 +1,7 @@
 package com.quavivex.hmc.adapter;
 
 import android.app.Activity;
-import android.os.Bundle;
 import android.os.Handler;
-import android.os.Message;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.View.OnClickListener;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.FrameLayout;
-import android.widget.ImageView;
-import android.widget.TextView;
-
-import com.quavivex.hmc.activity.R;
-import com.quavivex.hmc.config.ConfigEntity;
-import com.quavivex.hmc.config.MyConfig;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -23,73 +9,22 @@ import java.util.HashMap;
 /**
  * 距离（message 6，id 为米数）。保存的选择是名称，初值 "全部距离"。
  */
-public class OptionsAdapter_jl extends BaseAdapter {
-
-	private ArrayList<HashMap<String, String>> list;
-	private Activity activity;
-	private Handler handler;
-	ConfigEntity config;
+public class OptionsAdapter_jl extends OptionsAdapter_cx {
 
 	public OptionsAdapter_jl(Activity activity, Handler handler,
 			ArrayList<HashMap<String, String>> list) {
-		this.activity = activity;
-		this.handler = handler;
-		this.list = list;
-		config = MyConfig.LoadConfig(activity);
+		super(activity, handler, list);
 	}
 
-	public int getCount() {
-		return list.size();
+	String saved() {
+		return config.OjlId;
 	}
 
-	public Object getItem(int position) {
-		return list.get(position);
+	void save(String value) {
+		config.OjlId = value;
 	}
 
-	public long getItemId(int position) {
-		return position;
+	int what() {
+		return 6;
 	}
-
-	/**
-	 * The row whose "name" equals the saved OjlId is green with its image shown; the others are gray.
-	 */
-	public View getView(final int position, View convertView, ViewGroup parent) {
-		ViewHolder_jl holder;
-		if (convertView == null) {
-			holder = new ViewHolder_jl();
-			convertView = LayoutInflater.from(activity).inflate(
-					R.layout.options_item, null);
-			holder.textView = (TextView) convertView
-					.findViewById(R.id.item_text);
-			holder.imageView = (ImageView) convertView
-					.findViewById(R.id.item_image);
-			holder.lin = (FrameLayout) convertView.findViewById(R.id.lin_id);
-			convertView.setTag(holder);
-		} else {
-			holder = (ViewHolder_jl) convertView.getTag();
-		}
-		holder.textView.setText(list.get(position).get("name"));
-		boolean selected = list.get(position).get("name").equals(config.OjlId);
-		holder.textView.setTextColor(activity.getResources().getColorStateList(
-				selected ? R.color.green : R.color.gray));
-		holder.imageView.setVisibility(selected ? View.VISIBLE : View.GONE);
-
-		holder.lin.setOnClickListener(new OnClickListener() {
-
-			public void onClick(View v) {
-				config.OjlId = list.get(position).get("name");
-				MyConfig.SaveConfig(activity, config);
-				Message msg = new Message();
-				Bundle data = new Bundle();
-				data.putString("id", list.get(position).get("id"));
-				data.putString("name", list.get(position).get("name"));
-				msg.setData(data);
-				msg.what = 6;
-				handler.sendMessage(msg);
-			}
-		});
-
-		return convertView;
-	}
-
 }
