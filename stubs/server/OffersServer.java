@@ -58,7 +58,7 @@ public class OffersServer {
 	}
 	record Msg(int id, String title, String content, String sender, String time) {}
 	record Data(Version version, List<District> districts, List<Store> stores, List<Brand> brands, List<Category> categories,
-			List<Theme> themes, List<Goods> goods, List<Msg> messages) {}
+			List<Theme> themes, List<Goods> goods, List<Msg> messages, Map<String, String> homeTitles) {}
 
 	static final Pattern IMG = Pattern.compile("/img/([A-Za-z0-9]+)(?:_(\\d+)x(\\d+)\\.jpg|_(70dp)\\.jpg)?");
 	static final Pattern PAGE = Pattern.compile("/store/(\\d+)\\.html");
@@ -456,14 +456,14 @@ public class OffersServer {
 	// ---- home and stores
 
 	Object home() {
-		Map<String, Object> hm = o("title", "卖场推荐", "list", nearFirst(d.stores(), this::far).stream().limit(3).map(this::storeBack).toList());
+		Map<String, Object> hm = o("title", d.homeTitles().get("m"), "list", nearFirst(d.stores(), this::far).stream().limit(3).map(this::storeBack).toList());
 		return o("a", o("list", d.themes().stream().map(t -> o("id", t.id(), "bannerImage", img("banner" + t.id()), "title", t.title(),
 						"posterImage", img("poster" + t.id()))).toList()),
-				"d", o("title", "限时抢购", "list", deals().stream().map(this::deal).toList()),
-				"g", o("title", "精品推荐", "list", goods(Goods::recommend).stream().map(g -> o("id", g.id(), "bannerImage", img("goods" + g.id()),
+				"d", o("title", d.homeTitles().get("d"), "list", deals().stream().map(this::deal).toList()),
+				"g", o("title", d.homeTitles().get("g"), "list", goods(Goods::recommend).stream().map(g -> o("id", g.id(), "bannerImage", img("goods" + g.id()),
 						"showName", g.name(), "unit", g.unit(), "salePrice", g.price())).toList()),
-				"j", o("title", "精选类目", "list", grid('L', 7)), "k", o("title", "热门卖场", "list", grid('S', 8)),
-				"l", o("title", "热门品牌", "list", grid('B', 8)), "m", hm, "favoriteNum", unread('B') + unread('S'));
+				"j", o("title", d.homeTitles().get("j"), "list", grid('L', 7)), "k", o("title", d.homeTitles().get("k"), "list", grid('S', 8)),
+				"l", o("title", d.homeTitles().get("l"), "list", grid('B', 8)), "m", hm, "favoriteNum", unread('B') + unread('S'));
 	}
 
 	/** A home grid: the device's follows of that type in its order, else the first n of the type. */
@@ -571,10 +571,10 @@ public class OffersServer {
 		return find(d.messages(), m -> m.id() == id) != null && !set(deleted).contains(id);
 	}
 
-	/** The device's messages not deleted, newest first; total is their number. */
+	/** The device's messages not deleted, newest first; total is the number of them not yet read (the caller's badge). */
 	Object messages() {
 		List<Msg> l = d.messages().stream().filter(m -> visible(m.id())).sorted(Comparator.comparing(Msg::time).reversed()).toList();
-		return o("total", l.size(), "list", page(l).stream().map(m -> o("id", m.id(),
+		return o("total", l.stream().filter(m -> !set(read).contains(m.id())).count(), "list", page(l).stream().map(m -> o("id", m.id(),
 				"title", m.title(), "content", m.content(), "senderName", m.sender(), "senderImage", img("sender" + m.id()),
 				"createTime", ms(m.time()), "readStatus", set(read).contains(m.id()) ? 1 : 0)).toList());
 	}

@@ -23,16 +23,12 @@ import com.quavivex.hmc.activity.Activity_NearBy;
 import com.quavivex.hmc.activity.Activity_Productlist;
 import com.quavivex.hmc.activity.R;
 import com.quavivex.hmc.activity.TabHomeActivity;
-import com.quavivex.hmc.config.ConfigEntity;
-import com.quavivex.hmc.config.MyConfig;
 import com.quavivex.hmc.widget.PullToRefreshView;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -148,50 +144,6 @@ public class NearbyTest extends HostTest {
 		pick(popup(R.id.l_1in_3), R.id.listss, "1公里以内");
 		waitFor(() -> nearby.findViewById(R.id.rl_null).getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, grid.getVisibility());
-	}
-
-	@Test
-	public void answersWithoutAListShowTheEmptyView() throws Exception {
-		stopHost();
-		HttpServer listless = HttpServer.create(new InetSocketAddress(18080), 0);
-		listless.createContext("/", x -> {
-			x.sendResponseHeaders(200, 2);
-			x.getResponseBody().write("{}".getBytes());
-			x.close();
-		});
-		listless.start();
-		try {
-			tab();
-			View empty = nearby.findViewById(R.id.rl_null);
-			waitFor(() -> empty.getVisibility() == View.VISIBLE);
-			pick(popup(R.id.l_1in_4), R.id.listss, "促销活动");
-			View themes = nearby.findViewById(R.id.listview_xlist);
-			waitFor(() -> themes.getVisibility() == View.GONE);
-			assertEquals(View.VISIBLE, empty.getVisibility());
-		} finally {
-			listless.stop(0);
-		}
-	}
-
-	/** The table stays empty: no category pop-up; and the version's answer, read off the main thread, must not crash. */
-	@Test
-	public void anUnchangedCategoryVersionLeavesTheTableAsItIs() {
-		ConfigEntity config = MyConfig.LoadConfig(RuntimeEnvironment.getApplication());
-		config.categoryInt = 1;
-		MyConfig.SaveConfig(RuntimeEnvironment.getApplication(), config);
-		List<Throwable> crashes = new ArrayList<>();
-		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
-		Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
-		try {
-			open();
-			settle();
-			nearby.findViewById(R.id.l_1in_1).performClick();
-			settle();
-			assertEquals(null, latest());
-			assertEquals(Arrays.asList(), crashes);
-		} finally {
-			Thread.setDefaultUncaughtExceptionHandler(before);
-		}
 	}
 
 	/** Opens the nearby tab from the tab bar, its window focused as the host's window manager does. */

@@ -221,7 +221,7 @@ public class Activity_HaiBao extends BaseActivity {
             }
             // 判断文件是否被完全加载
             try {
-                if ((f != null) && (f.length() != 0) && (conn.getContentLength() != -1) && (conn.getContentLength() != f.length())) {
+                if ((f != null) && (f.length() != 0) && (conn.getContentLength() != f.length())) {
                     f.delete();
                     return null;
                 }

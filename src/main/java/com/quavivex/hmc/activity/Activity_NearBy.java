@@ -1599,16 +1599,13 @@ public class Activity_NearBy extends BaseActivity implements
 												List<NearOnSaleBack> backlist = back
 														.getList();
 												// When isloadmore is false, the field is replaced by
-												// the server's list object (a null page leaves it
-												// empty). When it is true, the page is appended, and
-												// a null page is skipped.
+												// the server's list object. When it is true, the
+												// page is appended, and a null page is skipped.
 												// MyAdapter reads the `list` field on every call, so
 												// the replacement is seen without copying.
 												if (!isloadmore) {
 													list.clear();
-													if (backlist != null) {
-														list = backlist;
-													}
+													list = backlist;
 												} else {
 													if (backlist != null) {
 														list.addAll(backlist);
@@ -1662,15 +1659,13 @@ public class Activity_NearBy extends BaseActivity implements
 									if (back != null) {
 										List<NearThemeBack> backlist = back
 												.getList();
-										// Same rule as for goods: replace with a non-null page
-										// when isloadmore is false, otherwise append it.
+										// Same rule as for goods: replace when isloadmore is
+										// false, otherwise append a non-null page.
 										// PreferentialAdapter reads the `themelist` field, so it
 										// sees the replacement.
 										if (!isloadmore) {
 											themelist.clear();
-											if (backlist != null) {
-												themelist = backlist;
-											}
+											themelist = backlist;
 										} else {
 											if (backlist != null) {
 												themelist.addAll(backlist);

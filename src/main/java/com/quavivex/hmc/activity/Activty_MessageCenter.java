@@ -254,10 +254,8 @@ public class Activty_MessageCenter extends Activity implements
 
 							ListBack<MessageBack> back = response.getBack();
 
-							// The unread messages of the page drive the "(n)" badge, hidden when there are none.
-							noReadTotal = 0;
-							for (MessageBack b : back.getList())
-								noReadTotal += b.getReadStatus() == 0 ? 1 : 0;
+							// The reply's total drives the "(n)" badge, hidden when it is 0.
+							noReadTotal = back.getTotal();
 
 							if (noReadTotal == 0) {
 								message_coin.setVisibility(View.GONE);
@@ -322,8 +320,7 @@ public class Activty_MessageCenter extends Activity implements
 							ListBack<MessageBack> back = response.getBack();
 							List<MessageBack> list = back.getList();
 
-							for (MessageBack b : list)
-								noReadTotal += b.getReadStatus() == 0 ? 1 : 0;
+							noReadTotal = back.getTotal();
 
 							if (noReadTotal == 0) {
 								message_coin.setVisibility(View.GONE);

@@ -10,6 +10,7 @@ public class WXMessage {
 	private String time;
 	private String content;
 	private String name;
+	private String recipienName;
 	private String url;
 	private int status;
 
@@ -54,6 +55,7 @@ public class WXMessage {
 	}
 
 	public void setRecipienName(String recipienName) {
+		this.recipienName = recipienName;
 	}
 
 	public String getUrl() {
