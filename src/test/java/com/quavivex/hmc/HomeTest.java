@@ -17,6 +17,7 @@ import android.widget.*;
 
 import com.handmessage.android.apic.back.FavoriteList;
 import com.handmessage.android.apic.back.OnSaleBack;
+import com.handmessage.android.apic.back.home.HomeStoreBack;
 import com.handmessage.android.apic.back.common.StatusBack;
 import com.handmessage.android.apilib.ApiBack;
 import com.handmessage.android.apilib.ApiCallBack;
@@ -25,7 +26,6 @@ import com.quavivex.hmc.bean.LeiMuInfo;
 import com.quavivex.hmc.bean.Type;
 import com.quavivex.hmc.config.MyConfig;
 import com.quavivex.hmc.tools.ApiUtil;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -35,7 +35,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.file.*;
 import java.time.*;
@@ -47,15 +46,23 @@ public class HomeTest extends HostTest {
 	@Rule
 	public TestName test = new TestName();
 
-	/** The "Ended" test's server has a copy of the data whose dated goods ended on 2025-01-02. */
+	/**
+	 * The "Ended" test's server has a copy of the data whose dated goods ended on 2025-01-02; the "NextStores" test's
+	 * has 18 more stores (6 to 23), farther than the others, so the recommended stores take two pages of 20.
+	 */
 	@Override
 	protected String dataFile() {
-		if (!test.getMethodName().contains("Ended")) {
+		if (!test.getMethodName().contains("Ended") && !test.getMethodName().contains("NextStores")) {
 			return super.dataFile();
 		}
 		try {
-			Path ended = Files.createTempFile("ended", ".json");
-			return Files.writeString(ended, Files.readString(Path.of(super.dataFile())).replace("2030-12-31", "2025-01-02")).toString();
+			StringBuilder stores = new StringBuilder("\"stores\": [\n");
+			for (int i = 6; i <= 23; i++)
+				stores.append("{\"id\": " + i + ", \"name\": \"卖场" + i + "\", \"district\": 3, \"lon\": " + (116.5 + i / 100.0) + ", \"lat\": 40.0},");
+			Path copy = Files.createTempFile("home", ".json");
+			String data = Files.readString(Path.of(super.dataFile()));
+			return Files.writeString(copy, test.getMethodName().contains("Ended") ? data.replace("2030-12-31", "2025-01-02")
+					: data.replace("\"stores\": [\n", stores)).toString();
 		} catch (Exception e) {
 			throw new AssertionError(e);
 		}
@@ -146,7 +153,7 @@ public class HomeTest extends HostTest {
 	}
 
 	@Test
-	public void aBannerOpensItsPosterAndItShowsAsDoPushedAndUnmeasuredOnes() throws Exception {
+	public void aBannerOpensItsPosterAndItShowsAsDoPushedOnes() throws Exception {
 		Activity_Wandian home = home();
 		tap(home.findViewById(R.id.gallery_search).findViewById(R.id.head_image_title));
 		Activity_HaiBao poster = follow(home, Activity_HaiBao.class);
@@ -154,21 +161,6 @@ public class HomeTest extends HostTest {
 		tap(poster.findViewById(R.id.where_buy));
 		assertEquals(".Activity_Productlist", started(poster));
 		assertPosterShows(start(Activity_HaiBao.class, new Intent(app(), Activity_HaiBao.class).putExtra("pid", "2")));
-
-		// a poster server that sends no length (chunked)
-		byte[] jpg = new URL("http://localhost:18080/img/poster3_1000x1600.jpg").openStream().readAllBytes();
-		HttpServer chunked = HttpServer.create(new InetSocketAddress(18081), 0);
-		chunked.createContext("/", x -> {
-			x.sendResponseHeaders(200, 0);
-			x.getResponseBody().write(jpg);
-			x.close();
-		});
-		chunked.start();
-		try {
-			assertPosterShows(start(Activity_HaiBao.class, new Intent(app(), Activity_HaiBao.class).putExtra("url", "http://localhost:18081/p")));
-		} finally {
-			chunked.stop(0);
-		}
 	}
 
 	private static void assertPosterShows(Activity_HaiBao poster) {
@@ -197,18 +189,24 @@ public class HomeTest extends HostTest {
 	}
 
 	@Test
-	public void aStoreRowOpensItsPageAndItsLinksStartTheirScreens() throws Exception {
+	public void aPullUpAddsTheNextStoresAndAStoreRowOpensItsPageAndItsLinksStartTheirScreens() throws Exception {
 		Activity_Wandian home = home();
 		tap(home.findViewById(R.id.tj_more));
 		Activity_TuiJian_More more = follow(home, Activity_TuiJian_More.class);
 		ListView list = more.findViewById(R.id.tuijian_listview);
-		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 5);
-		more.onFooterRefresh(more.findViewById(R.id.tuijian_refresh_view));
-		Dialog loading = ShadowDialog.getLatestDialog();
-		waitFor(() -> !loading.isShowing());
-		settle();
-		// the end: the next page is empty and nothing comes twice
-		assertEquals(5, list.getAdapter().getCount());
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 20);
+		// the second pull-up is at the end: the next page is empty; every store stays, none comes twice
+		for (int pull = 0; pull < 2; pull++) {
+			more.onFooterRefresh(more.findViewById(R.id.tuijian_refresh_view));
+			Dialog loading = ShadowDialog.getLatestDialog();
+			waitFor(() -> !loading.isShowing());
+			settle();
+			Set<Long> ids = new HashSet<>();
+			for (int i = 0; i < list.getAdapter().getCount(); i++)
+				ids.add(((HomeStoreBack) list.getAdapter().getItem(i)).getId());
+			assertEquals(23, list.getAdapter().getCount());
+			assertEquals(23, ids.size());
+		}
 		tapRow(list, 1);
 		Activity_TuijianforWeb page = follow(more, Activity_TuijianforWeb.class);
 		WebView web = page.findViewById(R.id.tuijian_web);

@@ -234,7 +234,6 @@ public class Activity_TuiJian_More extends BaseActivity implements View.OnClickL
    			@Override
    			public void run() {
    				if(NetWorkUtil.isNetworkAvailable(mContext)){
-       		    	initlocation();
        		    	// The offset equals the number of items already loaded. Example: with 40 items
        		    	// loaded, it requests start 40, limit 20.
        		    	loadMore(home_list == null ? 0 : home_list.size());
