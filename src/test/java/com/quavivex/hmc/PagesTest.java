@@ -5,6 +5,7 @@ import static com.quavivex.hmc.SearchAndListsTest.pullUp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -24,9 +25,12 @@ import com.quavivex.hmc.activity.Activity_Productlist;
 import com.quavivex.hmc.activity.Activity_Wandian;
 import com.quavivex.hmc.activity.R;
 import com.quavivex.hmc.bean.LeiMuInfo;
+import com.quavivex.hmc.bean.Type;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Files;
@@ -98,6 +102,8 @@ public class PagesTest extends HostTest {
 		waitFor(() -> texts(content).contains("耐克跑鞋3"));
 		assertTrue(texts(content).containsAll(Arrays.asList("国贸商城", "服饰", "数码", "美食", "轻薄羽绒服", "速干T恤")));
 		assertFalse(texts(content).contains("耐克跑鞋4"));
+		tapTab(page, 0); // the page's first answer leaves pull-up off; a tab's answer turns it on
+		settle();
 		assertTrue(pullUp(page.findViewById(R.id.refresh_view)));
 		waitFor(() -> texts(content).contains("耐克跑鞋10"));
 		filter(page, "分类", "跑鞋");
@@ -150,6 +156,44 @@ public class PagesTest extends HostTest {
 		Activity_Productlist list = follow(page, Activity_Productlist.class);
 		waitFor(() -> texts(list).contains("数码周(4)"));
 		assertTrue(texts(list).containsAll(Arrays.asList("智能手机X", "5G手机", "轻薄笔记本", "商务笔记本")));
+	}
+
+	/** A list closed with its back arrow, as the host ends it. */
+	static void close(ActivityController<Activity_Productlist> list) {
+		list.get().findViewById(R.id.showLeft).performClick();
+		list.pause().stop().destroy();
+	}
+
+	@Test
+	public void aFilterChoiceReachesOnlyThePageInFront() {
+		// a product list closed, then another one filtered
+		Intent coats = new Intent(RuntimeEnvironment.getApplication(), Activity_Productlist.class).putExtra("title", "外套")
+				.putExtra("typeId", 112L).putExtra("type", Type.CLASS);
+		ActivityController<Activity_Productlist> first = Robolectric.buildActivity(Activity_Productlist.class, coats).setup();
+		waitFor(() -> texts(first.get()).contains("外套(2)"));
+		close(first);
+		Activity_Productlist shoes = start(Activity_Productlist.class, new Intent(coats).putExtra("title", "跑鞋").putExtra("typeId", 131L));
+		waitFor(() -> texts(shoes).contains("跑鞋(14)"));
+		filter(shoes, "品牌", "阿迪达斯");
+		waitFor(() -> texts(shoes).contains("跑鞋(2)"));
+		settle();
+		// a store page under its banner's list: the list closed, the store's own menu filters the store
+		ActivityController<Activity_MaiChang> store = Robolectric.buildActivity(Activity_MaiChang.class,
+				new Intent(RuntimeEnvironment.getApplication(), Activity_MaiChang.class).putExtra("title", "西单大悦城").putExtra("id", 3L)).setup();
+		ViewGroup banners = store.get().findViewById(R.id.gallery_search);
+		waitFor(() -> banners.getChildCount() > 0);
+		banners.getChildAt(0).findViewById(R.id.head_image_title).performClick();
+		store.pause();
+		ActivityController<Activity_Productlist> theme = Robolectric.buildActivity(Activity_Productlist.class,
+				shadowOf(store.get()).getNextStartedActivity()).setup();
+		waitFor(() -> texts(theme.get()).contains("数码周(4)"));
+		settle();
+		close(theme);
+		store.resume();
+		View content = store.get().findViewById(R.id.content_frame);
+		filter(store.get(), "分类", "跑鞋");
+		waitFor(() -> !texts(content).contains("纯棉衬衫"));
+		assertTrue(texts(content).containsAll(Arrays.asList("训练鞋", "运动板鞋")));
 	}
 
 	@Test

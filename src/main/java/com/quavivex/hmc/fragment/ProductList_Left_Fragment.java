@@ -257,6 +257,14 @@ public class ProductList_Left_Fragment extends BaseFragment implements
 		return mView;
 	}
 
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (getApp() != null) {
+			getApp().getListenerManager().removeRightListener(this);
+		}
+	}
+
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		showLeft.setOnClickListener(new View.OnClickListener() {

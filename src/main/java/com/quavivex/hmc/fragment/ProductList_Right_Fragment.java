@@ -45,12 +45,12 @@ public class ProductList_Right_Fragment extends BaseFragment implements
 		View.OnClickListener,LeftListener  {
 	private Context context;
 	private View view;
-	static List<MyFilterInfo> filtersList;
+	List<MyFilterInfo> filtersList;
 	static List<MyFilterInfo> beifen;
 	RelativeLayout mid_layout, right_layout;// 底部确定、重置按钮
 	ListViewForScrollView sx_listview;// 筛选条目列表
 	View v_line;
-	static MyAdapter adapter;
+	MyAdapter adapter;
 	FilterTypeResponse back;
 	long typeId = 0;
 	long tabId;// 标签
@@ -80,7 +80,6 @@ public class ProductList_Right_Fragment extends BaseFragment implements
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		getApp().getListenerManager().addLeftListener(this);
 		sx_listview = (ListViewForScrollView) view
 				.findViewById(R.id.sx_listview);
 		v_line = view.findViewById(R.id.v_line);
@@ -118,6 +117,23 @@ public class ProductList_Right_Fragment extends BaseFragment implements
 			}
 		});
 
+	}
+
+	/**
+	 * Only the menu of the page in front takes the left side's updates, and Activity_Shaixuan
+	 * edits its rows.
+	 */
+	@Override
+	public void onResume() {
+		super.onResume();
+		getApp().getListenerManager().addLeftListener(this);
+		HmcApplication.getInstance().setFiltersList(filtersList);
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		getApp().getListenerManager().removeLeftListener(this);
 	}
 
 	@Override

@@ -231,6 +231,14 @@ public class Search_Productlist_Left_Pragment extends BaseFragment implements Da
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (getApp() != null) {
+            getApp().getListenerManager().removeRightListener(this);
+        }
+    }
+
+    @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         showLeft.setOnClickListener(new View.OnClickListener() {

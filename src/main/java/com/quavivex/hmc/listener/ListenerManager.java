@@ -24,6 +24,10 @@ public class ListenerManager {
 		leftListeners.add(listener);
 	}
 
+	public void removeLeftListener(LeftListener listener) {
+		leftListeners.remove(listener);
+	}
+
 	public void addPagerSlidingTabStripListener(PagerSlidingTabStripListener listener) {
 		tabStripListeners.add(listener);
 	}
