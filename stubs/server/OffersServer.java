@@ -617,7 +617,8 @@ public class OffersServer {
 
 	static byte[] image(String name, int w, int h) throws IOException {
 		BufferedImage im = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
-		int rgb = Color.HSBtoRGB((name.hashCode() & 0xffff) / 65536f, 0.45f, 0.9f);
+		// Hues a golden-ratio step apart for neighbouring names (store1, store2 …), so that they differ at a glance.
+		int rgb = Color.HSBtoRGB((float) (name.hashCode() * 0.618033988749895 % 1), 0.45f, 0.9f);
 		for (int y = 0; y < h; y++)
 			for (int x = 0; x < w; x++)
 				im.setRGB(x, y, rgb);

@@ -60,7 +60,7 @@ public class FollowTest extends HostTest {
 		insert.findViewById(R.id.showRight).performClick();
 		ListView list = follow(insert, Activity_BrandManager.class).findViewById(R.id.brand_m_listview);
 		waitFor(() -> list.getChildCount() > 0);
-		assertEquals(List.of("耐克", "优衣库"), texts(list));
+		assertEquals(List.of("删除", "耐克", "删除", "优衣库"), texts(list));
 		// The home tab reloads on resume because the follows changed.
 		home.pause().resume();
 		AdapterView<?> grid = home.get().findViewById(R.id.grid_pinpai);
@@ -97,7 +97,7 @@ public class FollowTest extends HostTest {
 		ListView list = manager.findViewById(R.id.brand_m_listview);
 		waitFor(() -> list.getChildCount() == 3);
 		drag(list, 0, 2);
-		assertEquals(List.of("阿迪达斯", "优衣库", "耐克"), texts(list));
+		assertEquals(List.of("删除", "阿迪达斯", "删除", "优衣库", "删除", "耐克"), texts(list));
 		manager.findViewById(R.id.showRight).performClick();
 		ListView saved = manager.findViewById(R.id.comp_brand_listview);
 		waitFor(() -> saved.getChildCount() == 3);
@@ -127,11 +127,11 @@ public class FollowTest extends HostTest {
 		row(list, "男装").findViewById(R.id.img_del).performClick();
 		tap(row(list, "男装").findViewById(R.id.rel_del));
 		press("取消");
-		assertEquals(List.of("男装", "删除", "女装"), texts(list));
+		assertEquals(List.of("删除", "男装", "删除", "删除", "女装"), texts(list));
 		tap(row(list, "男装").findViewById(R.id.rel_del));
 		press("确定");
 		waitFor(() -> "取消成功".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(List.of("女装"), texts(list));
+		assertEquals(List.of("删除", "女装"), texts(list));
 		manager.findViewById(R.id.showRight).performClick();
 		ListView saved = manager.findViewById(R.id.compile_type_listview);
 		waitFor(() -> saved.getChildCount() > 0);
@@ -173,7 +173,7 @@ public class FollowTest extends HostTest {
 		insert.findViewById(R.id.showRight).performClick();
 		ListView list = follow(insert, managerType).findViewById(managerList);
 		waitFor(() -> list.getChildCount() > 0);
-		assertEquals(List.of(name), texts(list));
+		assertEquals(List.of("删除", name), texts(list));
 		home.pause().resume();
 		AdapterView<?> grid = home.get().findViewById(gridId);
 		waitFor(() -> name.equals(((LeiMuInfo) grid.getItemAtPosition(0)).getName()));

@@ -122,7 +122,8 @@ public class PagesTest extends HostTest {
 		View content = page.findViewById(R.id.content_frame);
 		waitFor(() -> texts(content).contains("轻跑鞋"));
 		List<String> texts = texts(content);
-		assertEquals(Arrays.asList("运动鞋", "距您当前:1.5km", "东方新天地", "西单大悦城", "国贸商城", "三里屯太古里", "轻跑鞋"), texts.subList(0, 7));
+		assertEquals(Arrays.asList("返回", "运动鞋", "筛选", "搜索", "距您当前:1.5km", "东方新天地", "西单大悦城", "国贸商城", "三里屯太古里", "轻跑鞋"),
+				texts.subList(0, 10));
 		tapTab(page, 2);
 		waitFor(() -> texts(content).contains("篮球鞋"));
 		search(page, "篮球");

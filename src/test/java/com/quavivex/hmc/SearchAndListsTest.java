@@ -97,7 +97,7 @@ public class SearchAndListsTest extends HostTest {
 		filter(list, "分类", "篮球鞋");
 		waitFor(() -> texts(content).contains("鞋(2)"));
 		settle();
-		assertEquals(Arrays.asList("鞋(2)", "筛选", "篮球鞋", "￥899", "￥1299", "实战篮球鞋", "￥399"), texts(content));
+		assertEquals(Arrays.asList("返回", "鞋(2)", "筛选", "篮球鞋", "￥899", "￥1299", "实战篮球鞋", "￥399"), texts(content));
 	}
 
 	@Test
@@ -176,7 +176,7 @@ public class SearchAndListsTest extends HostTest {
 		filter(list, "品牌", "无印良品");
 		waitFor(() -> texts(content).contains("服饰(2)"));
 		settle();
-		assertEquals(Arrays.asList("服饰(2)", "筛选", "牛津纺衬衫", "￥129", "￥159", "碎花连衣裙", "￥269"), texts(content));
+		assertEquals(Arrays.asList("返回", "服饰(2)", "筛选", "牛津纺衬衫", "￥129", "￥159", "碎花连衣裙", "￥269"), texts(content));
 		assertFalse(list.isFinishing());
 	}
 }

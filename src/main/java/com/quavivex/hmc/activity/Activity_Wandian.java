@@ -1580,6 +1580,7 @@ public class Activity_Wandian extends BaseActivity implements
 					hodler.img_logo.setImageResource(getResources().getColor(R.color.no_color));
 				}
 			}
+			convertView.findViewById(R.id.tv_more).setVisibility(model.getIcon_id() != 0 ? View.VISIBLE : View.GONE);
 			return convertView;
 		}
 
@@ -1738,6 +1739,7 @@ public class Activity_Wandian extends BaseActivity implements
 					hodler.img_logo.setImageResource(getResources().getColor(R.color.no_color));
 				}
 			}
+			convertView.findViewById(R.id.tv_more).setVisibility(model.getIcon_id() != 0 ? View.VISIBLE : View.GONE);
 			return convertView;
 		}
 		class ViewHodler {

@@ -3,6 +3,7 @@ package com.quavivex.hmc.widget;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
@@ -83,6 +84,7 @@ public class MyDialog extends Dialog {
 			layout.setPadding(padding, padding, padding, padding);
 			TextView messageView = new TextView(context);
 			messageView.setText(text);
+			messageView.setTextColor(Color.WHITE);
 			messageView.setGravity(Gravity.CENTER);
 			messageView.setPadding(0, padding, 0, padding);
 			layout.addView(messageView);

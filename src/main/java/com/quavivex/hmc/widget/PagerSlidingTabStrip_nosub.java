@@ -69,7 +69,7 @@ public class PagerSlidingTabStrip_nosub extends HorizontalScrollView {
 					onTabClick(position);
 				}
 			});
-			tabsContainer.addView(tab, shouldExpand ? new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1.0f)
+			tabsContainer.addView(tab, shouldExpand ? new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT, 1.0f)
 					: new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
 		}
 		scrollToTab(pager.getCurrentItem());
