@@ -50,8 +50,8 @@ public class PagerSlidingTabStrip_nosub extends HorizontalScrollView {
 	}
 
 	/**
-	 * Rebuilds the tabs from the pager's adapter. With shouldExpand the tabs share the width
-	 * equally when they fit, and keep their own width (scrolling) when they do not.
+	 * Rebuilds the tabs from the pager's adapter. Each tab keeps the width of its title; with
+	 * shouldExpand the tabs share the spare width equally when they fit, and scroll when they do not.
 	 */
 	public void notifyDataSetChanged() {
 		tabsContainer.removeAllViews();
