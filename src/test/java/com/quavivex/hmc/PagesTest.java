@@ -102,8 +102,6 @@ public class PagesTest extends HostTest {
 		waitFor(() -> texts(content).contains("耐克跑鞋3"));
 		assertTrue(texts(content).containsAll(Arrays.asList("国贸商城", "服饰", "数码", "美食", "轻薄羽绒服", "速干T恤")));
 		assertFalse(texts(content).contains("耐克跑鞋4"));
-		tapTab(page, 0); // the page's first answer leaves pull-up off; a tab's answer turns it on
-		settle();
 		assertTrue(pullUp(page.findViewById(R.id.refresh_view)));
 		waitFor(() -> texts(content).contains("耐克跑鞋10"));
 		filter(page, "分类", "跑鞋");
@@ -182,16 +180,21 @@ public class PagesTest extends HostTest {
 		ActivityController<Activity_MaiChang> store = Robolectric.buildActivity(Activity_MaiChang.class,
 				new Intent(RuntimeEnvironment.getApplication(), Activity_MaiChang.class).putExtra("title", "西单大悦城").putExtra("id", 3L)).setup();
 		ViewGroup banners = store.get().findViewById(R.id.gallery_search);
-		waitFor(() -> banners.getChildCount() > 0);
+		View content = store.get().findViewById(R.id.content_frame);
+		waitFor(() -> banners.getChildCount() > 0 && texts(content).contains("纯棉衬衫"));
+		List<String> shown = texts(content);
 		banners.getChildAt(0).findViewById(R.id.head_image_title).performClick();
 		store.pause();
 		ActivityController<Activity_Productlist> theme = Robolectric.buildActivity(Activity_Productlist.class,
 				shadowOf(store.get()).getNextStartedActivity()).setup();
 		waitFor(() -> texts(theme.get()).contains("数码周(4)"));
+		filter(theme.get(), "品牌", "苹果");
+		waitFor(() -> texts(theme.get()).contains("数码周(2)"));
 		settle();
 		close(theme);
 		store.resume();
-		View content = store.get().findViewById(R.id.content_frame);
+		settle();
+		assertEquals(shown, texts(content));
 		filter(store.get(), "分类", "跑鞋");
 		waitFor(() -> !texts(content).contains("纯棉衬衫"));
 		assertTrue(texts(content).containsAll(Arrays.asList("训练鞋", "运动板鞋")));

@@ -224,6 +224,12 @@ public class MaiChang_left_Fragment extends BaseFragment implements View.OnClick
 					// backList and itemList now refer to the same list object, so clearing or
 					// appending to itemList later changes backList too.
 					itemList = back.getList();
+					total = back.getTotal();
+					if (itemList.size() > 9 && itemList.size() < total) {
+						mPullToRefreshView.onFooterRefreshComplete(1);
+					} else {
+						mPullToRefreshView.onFooterRefreshComplete(0);
+					}
 					if (tabList != null && tabList.size() > 0) {
 						
 

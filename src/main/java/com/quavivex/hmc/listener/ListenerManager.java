@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 左侧列表页与右侧筛选菜单之间的消息：每个调用交给所有已注册的对应监听者。
+ * 左侧列表页与右侧筛选菜单之间的消息：更新交给所有已注册的右侧菜单，筛选只交给最前面页面的列表。
  */
 public class ListenerManager {
 
@@ -50,10 +50,10 @@ public class ListenerManager {
 		}
 	}
 
-	/** 右侧 → 左侧：选定的筛选类型与筛选项 */
+	/** 右侧 → 左侧：选定的筛选类型与筛选项，只交给最后注册的左侧列表，即最前面的页面 */
 	public void select(String names, String classIds) {
-		for (RightListener listener : rightListeners) {
-			listener.select(names, classIds);
+		if (!rightListeners.isEmpty()) {
+			rightListeners.get(rightListeners.size() - 1).select(names, classIds);
 		}
 	}
 }
