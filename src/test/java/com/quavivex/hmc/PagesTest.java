@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -37,6 +38,8 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.List;
+
+import server.OffersServer;
 
 /** Jobs 14 to 16: the store, category and brand pages with their right filter menus. */
 public class PagesTest extends HostTest {
@@ -241,5 +244,73 @@ public class PagesTest extends HostTest {
 			settle();
 			assertTrue(texts(page).contains("暂无商品"));
 		}
+	}
+
+	@Test
+	public void backClosesTheRightMenuBeforeThePage() {
+		for (Class<? extends Activity> type : Arrays.asList(Activity_MaiChang.class, Activity_Life.class, Activity_PinPai.class)) {
+			Activity page = open(type, "耐克", 1);
+			page.findViewById(R.id.showRight).performClick();
+			back(page);
+			assertFalse(page.isFinishing());
+			back(page);
+			assertTrue(page.isFinishing());
+		}
+	}
+
+	@Test
+	public void aFailedNextPageKeepsTheGoodsShown() {
+		List<Activity> pages = Arrays.asList(open(Activity_MaiChang.class, "国贸商城", 4), open(Activity_Life.class, "运动鞋", 13),
+				open(Activity_PinPai.class, "耐克", 1));
+		waitFor(() -> texts(pages.get(1)).contains("轻跑鞋"));
+		tapTab(pages.get(1), 2);
+		List<String> shownOn = Arrays.asList("耐克跑鞋3", "篮球鞋", "耐克跑鞋7");
+		for (int i = 0; i < 3; i++) {
+			Activity page = pages.get(i);
+			String name = shownOn.get(i);
+			waitFor(() -> texts(page).contains(name));
+		}
+		server.stop(0);
+		for (Activity page : pages) {
+			List<String> shown = texts(page.findViewById(R.id.content_frame));
+			ShadowToast.reset();
+			assertTrue(pullUp(page.findViewById(R.id.refresh_view)));
+			waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+			settle();
+			assertEquals(shown, texts(page.findViewById(R.id.content_frame)));
+		}
+	}
+
+	static void pullDown(View refresh) {
+		float x = refresh.getWidth() / 2f, y = refresh.getHeight() / 2f;
+		refresh.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		refresh.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, x, y + 30, 0));
+		refresh.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, x, y + 300, 0));
+		refresh.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y + 300, 0));
+	}
+
+	@Test
+	public void anOfflineStartLeavesAListToPullOnAndASearchToTouch() throws Exception {
+		for (Class<? extends Activity> type : Arrays.asList(Activity_MaiChang.class, Activity_Life.class, Activity_PinPai.class)) {
+			Activity none = open(type, "没有的", 99); // a page without goods has no tabs
+			waitFor(() -> texts(none).contains("暂无商品"));
+		}
+		server.stop(0);
+		ShadowToast.reset();
+		List<Activity> pages = Arrays.asList(open(Activity_MaiChang.class, "国贸商城", 4), open(Activity_Life.class, "运动鞋", 13),
+				open(Activity_PinPai.class, "耐克", 1));
+		waitFor(() -> ShadowToast.shownToastCount() >= 3);
+		for (Activity page : pages) {
+			pullDown(page.findViewById(R.id.refresh_view));
+			settle();
+			pullUp(page.findViewById(R.id.refresh_view));
+			settle();
+			assertFalse(page.isFinishing());
+		}
+		server = OffersServer.start(dataFile(), 18080);
+		Activity store = pages.get(0);
+		search(store, "跑鞋");
+		waitFor(() -> texts(store).contains("气垫跑鞋"));
+		store.findViewById(R.id.gridview_maichang_list).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
 	}
 }

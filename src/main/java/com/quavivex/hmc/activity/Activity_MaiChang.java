@@ -63,7 +63,9 @@ public class Activity_MaiChang extends BaseActivity {
 	}
 	public boolean onKeyDown(int keyCode, KeyEvent event){
 		if(keyCode==KeyEvent.KEYCODE_BACK){
-			if(leftFragment!=null){
+			if(menu.isMenuShowing()){
+				menu.showContent();
+			}else if(leftFragment!=null){
 				if(!leftFragment.isExit()){
 					leftFragment.setVisiblity(2);;
 				}else{

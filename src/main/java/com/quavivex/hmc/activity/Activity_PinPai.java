@@ -93,7 +93,9 @@ public class Activity_PinPai extends BaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean m = true;
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (leftFragment != null) {
+            if (menu.isMenuShowing()) {
+                menu.showContent();
+            } else if (leftFragment != null) {
                 if (!leftFragment.isExit()) {
                     leftFragment.setVisiblity(2);
                 } else {

@@ -367,7 +367,7 @@ public class Life_left_Fragment extends BaseFragment implements OnClickListener,
 
 			case 2:
 				isFocus = true;
-				itemList = null;
+				itemList = new ArrayList<OnSaleBack>();
 				cancelDialog();
 				try {
 					String str = (String) msg.obj;
@@ -437,14 +437,17 @@ public class Life_left_Fragment extends BaseFragment implements OnClickListener,
 				mPullToRefreshView.onHeaderRefreshComplete();
 				mPullToRefreshView.onFooterRefreshComplete();
 
-				if (itemList != null) {
-					itemList.clear();
+				// A failed first page leaves an empty itemList, so a later pull starts from 0; a
+				// failed next page (start past 0) keeps the items shown.
+				if (start == 0) {
+					if (itemList != null) {
+						itemList.clear();
+					}
+					item_null.setVisibility(View.VISIBLE);
+					grid_list.setVisibility(View.GONE);
+					itemList = new ArrayList<OnSaleBack>();
 				}
-				item_null.setVisibility(View.VISIBLE);
-				grid_list.setVisibility(View.GONE);
 				isFocus = true;
-				// An empty itemList after a failure, so a later pull starts from 0.
-				itemList = new ArrayList<OnSaleBack>();
 
 				if (isSearch) {
 					if ((getApp() != null) && (getApp().getListenerManager() != null)) {
@@ -481,8 +484,8 @@ public class Life_left_Fragment extends BaseFragment implements OnClickListener,
 					mPullToRefreshView.onFooterRefreshComplete(0);
 				}
 				if (loadmore_back != null) {
-					// Appends the new page to the current list rather than replacing it. itemList
-					// must be non-null, which cases 2 and 21 do not guarantee.
+					// Appends the new page to the current list rather than replacing it. Cases 2
+					// and 21 leave itemList non-null.
 					itemList.addAll(loadmore_back.getList());
 					itemAdapter.notifyDataSetInvalidated();
 				} else {

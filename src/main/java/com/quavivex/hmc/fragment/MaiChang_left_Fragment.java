@@ -269,7 +269,7 @@ public class MaiChang_left_Fragment extends BaseFragment implements View.OnClick
 				break;
 			case 2:
 				isFocus = true;
-				itemList = null;
+				itemList = new ArrayList<OnSaleBack>();
 				cancelDialog();
 				unShowLayout();
 				try {
@@ -331,10 +331,15 @@ public class MaiChang_left_Fragment extends BaseFragment implements View.OnClick
 			case 21:
 				mPullToRefreshView.onHeaderRefreshComplete();
 				mPullToRefreshView.onFooterRefreshComplete();
-				if (itemList != null) {
-					itemList.clear();
+				// A failed search leaves an empty itemList, so a later pull starts from 0; a failed
+				// next page (start past 0) keeps the items shown.
+				if (start == 0) {
+					if (itemList != null) {
+						itemList.clear();
+					}
+					unShowLayout();
+					itemList = new ArrayList<OnSaleBack>();
 				}
-				unShowLayout();
 				if(isSearch && getApp()!=null && getApp().getListenerManager()!=null){
 					getApp().getListenerManager().updateMsg(id, tabId, query);
 				}
@@ -348,8 +353,6 @@ public class MaiChang_left_Fragment extends BaseFragment implements View.OnClick
 					e.printStackTrace();
 				}
 				isFocus = true;
-				// A failed search or load-more leaves an empty itemList, so a later pull starts from 0.
-				itemList = new ArrayList<OnSaleBack>();
 				isSearch = false;
 				break;
 			case 30:
@@ -510,6 +513,10 @@ public class MaiChang_left_Fragment extends BaseFragment implements View.OnClick
 		gridview_maichang_list.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
+				// The category grids are bound only once a first answer brings tabs.
+				if (in_gridview == null) {
+					return false;
+				}
 				isGridShow = false;
 				in_gridview.setVisibility(View.GONE);
 				up_gridview.setVisibility(View.GONE);
@@ -1059,7 +1066,7 @@ public class MaiChang_left_Fragment extends BaseFragment implements View.OnClick
 				holder.img_logo.setImageDrawable(getResources().getDrawable(R.drawable.icon_base));
 				loader.DisplayImage(info.getImage() + "_" + imgwidght + "x" + imgwidght + ".jpg", holder.img_logo);
 			} else {
-				holder.img_logo.setImageResource(getResources().getColor(R.color.white));
+				holder.img_logo.setImageResource(R.color.white);
 			}
 			return convertView;
 		}

@@ -221,7 +221,7 @@ public class PinPai_left_Fragment extends BaseFragment implements View.OnClickLi
 				break;
 			case 2:
 				isFocus = true;
-				itemList = null;
+				itemList = new ArrayList<OnSaleBack>();
 				cancelDialog();
 				unShowLayout();
 				try {
@@ -302,12 +302,15 @@ public class PinPai_left_Fragment extends BaseFragment implements View.OnClickLi
 			case 21:
 				mPullToRefreshView.onHeaderRefreshComplete();
 				mPullToRefreshView.onFooterRefreshComplete();
-				if (itemList != null) {
-					itemList.clear();
+				// A failed next page (start past 0) keeps the items shown.
+				if (start == 0) {
+					if (itemList != null) {
+						itemList.clear();
+					}
+					unShowLayout();
+					itemList = new ArrayList<OnSaleBack>();
 				}
-				unShowLayout();
 				isFocus = true;
-				itemList = new ArrayList<OnSaleBack>();
 				cancelDialog();
 				try {
 					// On failure, obj holds the status message. It is only shown when non-empty

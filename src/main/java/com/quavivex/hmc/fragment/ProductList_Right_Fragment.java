@@ -349,9 +349,8 @@ public class ProductList_Right_Fragment extends BaseFragment implements
 			case 0:
 				cancelDialog();
 				List<FilterInfo> flist = back.getFilters();
-				// Line visibility is decided from the list as it stood before this response
-				// replaces it below.
-				if (filtersList != null && filtersList.size() > 1) {
+				// Line visibility is decided from the rows of this response.
+				if (flist != null && flist.size() > 1) {
 					v_line.setVisibility(View.VISIBLE);
 				} else {
 					v_line.setVisibility(View.GONE);

@@ -272,7 +272,7 @@ public class Search_Productlist_Left_Pragment extends BaseFragment implements Da
                     @Override
                     public void callback(ApiBack<ListFilterBack<OnSaleBack>> response) {
                         ApiBackStatus status = response.getStatus();
-                        if (status.getHttpCode() == 200) {
+                        if (status.getHttpCode() == 200 && response.getBack() != null) {
                             ListFilterBack<OnSaleBack> back = response.getBack();
                             if (back != null) {
                                 total = back.getTotal();
