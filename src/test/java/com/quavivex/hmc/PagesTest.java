@@ -313,4 +313,19 @@ public class PagesTest extends HostTest {
 		waitFor(() -> texts(store).contains("气垫跑鞋"));
 		store.findViewById(R.id.gridview_maichang_list).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
 	}
+
+	@Test
+	public void aRecreatedPageShowsItsGoodsAgain() {
+		List<Class<? extends Activity>> types = Arrays.asList(Activity_MaiChang.class, Activity_Life.class, Activity_PinPai.class);
+		List<String> goods = Arrays.asList("轻薄羽绒服", "轻跑鞋", "篮球鞋");
+		long[] ids = { 4, 13, 1 };
+		for (int i = 0; i < 3; i++) {
+			String name = goods.get(i);
+			ActivityController<? extends Activity> page = Robolectric.buildActivity(types.get(i),
+					new Intent(RuntimeEnvironment.getApplication(), types.get(i)).putExtra("title", name).putExtra("id", ids[i])).setup();
+			waitFor(() -> texts(page.get()).contains(name));
+			page.recreate();
+			waitFor(() -> texts(page.get()).contains(name));
+		}
+	}
 }

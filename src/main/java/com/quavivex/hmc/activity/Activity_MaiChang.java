@@ -26,7 +26,8 @@ public class Activity_MaiChang extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		
-		super.onCreate(savedInstanceState);
+		// The fragments are made anew below, so the old ones are not restored.
+		super.onCreate(null);
 		setContentView(R.layout.activity_life);
 		context=this;
 		

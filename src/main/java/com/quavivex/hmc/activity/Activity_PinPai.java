@@ -30,7 +30,8 @@ public class Activity_PinPai extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        super.onCreate(savedInstanceState);
+        // The fragments are made anew below, so the old ones are not restored.
+        super.onCreate(null);
         setContentView(R.layout.activity_life);
         context = Activity_PinPai.this;
         try {
