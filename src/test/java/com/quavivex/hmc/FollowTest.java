@@ -3,12 +3,15 @@ package com.quavivex.hmc;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.net.ConnectivityManager;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -36,6 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
 import java.util.List;
 
 import server.OffersServer;
@@ -165,6 +169,68 @@ public class FollowTest extends HostTest {
 		tapRow(search, R.id.manager_listview, "优衣库", "操作失败");
 	}
 
+	@Test
+	public void aPullDownWithoutNetworkEndsTheRefresh() {
+		followed(Type.BRAND, 1);
+		followed(Type.LIFE, 11);
+		Activity brands = start(Activity_BrandManager.class, manage(Activity_BrandManager.class));
+		Activity types = start(Activity_TypeManager.class, manage(Activity_TypeManager.class));
+		for (Activity manager : new Activity[] { brands, types }) {
+			ListView sortable = manager.findViewById(manager == brands ? R.id.brand_m_listview : R.id.type_listview);
+			waitFor(() -> sortable.getChildCount() > 0);
+			manager.findViewById(R.id.showRight).performClick();
+		}
+		Activity[] screens = { brands, types, start(Activity_ShopInsert.class), start(Activity_TypeInsert.class) };
+		int[] lists = { R.id.comp_brand_listview, R.id.compile_type_listview, R.id.shop_listview, R.id.type_listview };
+		int[] pulls = { R.id.comp_brand_refresh_view, R.id.main_pull_refresh_view, R.id.shop_refresh_view, R.id.type_refresh_view };
+		for (int i = 0; i < screens.length; i++) {
+			ListView list = screens[i].findViewById(lists[i]);
+			waitFor(() -> list.getChildCount() > 0);
+		}
+		shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+		for (int i = 0; i < screens.length; i++) {
+			ViewGroup pull = screens[i].findViewById(pulls[i]);
+			pullDown(pull);
+			assertEquals(View.VISIBLE, pull.getChildAt(0).getVisibility());
+			waitFor(() -> pull.getChildAt(0).getVisibility() == View.GONE);
+		}
+	}
+
+	@Test
+	public void answersChangeTheListsOnlyOnTheMainThread() throws Exception {
+		Activity_BrandSearch search = start(Activity_BrandSearch.class, search(""));
+		ListView found = search.findViewById(R.id.manager_listview);
+		waitFor(() -> found.getChildCount() > 1);
+		search.findViewById(R.id.layout_a).performClick();
+		EditText edit = search.findViewById(R.id.edit_search);
+		edit.setText("优衣");
+		edit.onEditorAction(EditorInfo.IME_ACTION_SEND);
+		answered(found);
+		waitFor(() -> texts(found).equals(List.of("优衣库", "Uniqlo")));
+		Activity_ShopInsert shops = start(Activity_ShopInsert.class);
+		ListView list = shops.findViewById(R.id.shop_listview);
+		waitFor(() -> list.getChildCount() == 5);
+		// A store opens: the server restarts with a sixth one.
+		server.stop(0);
+		Path data = Files.createTempFile("follow", ".json");
+		Files.writeString(data, Files.readString(Path.of(dataFile())).replace("\"stores\": [\n",
+				"\"stores\": [\n{\"id\": 6, \"name\": \"新光天地\", \"district\": 3, \"lon\": 116.5, \"lat\": 39.9},"));
+		server = OffersServer.start(data.toString(), 18080);
+		pullDown(shops.findViewById(R.id.shop_refresh_view));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		answered(list);
+		waitFor(() -> list.getCount() == 6);
+	}
+
+	/** Waits for the answer on its way without running the main thread: until that runs, a list agrees with its adapter. */
+	static void answered(ListView list) throws InterruptedException {
+		Thread.sleep(300);
+		while (Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getName().startsWith("api "))) {
+			Thread.sleep(20);
+		}
+		assertEquals(list.getCount(), list.getAdapter().getCount());
+	}
+
 	void followFromHome(int tab, int gridId, Class<? extends Activity> insertType, int listId, String name,
 			Class<? extends Activity> managerType, int managerList) {
 		ActivityController<Activity_Wandian> home = Robolectric.buildActivity(Activity_Wandian.class).setup();
@@ -252,6 +318,16 @@ public class FollowTest extends HostTest {
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x, toY, 0));
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, x, toY, 0));
 		settle();
+	}
+
+	/** Pulls a refresh view down from its top, past the distance that starts a refresh. */
+	static void pullDown(View pull) {
+		float x = pull.getWidth() / 2f, y = 10;
+		long t = SystemClock.uptimeMillis();
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, y + 50, 0));
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x, y + 400, 0));
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, x, y + 400, 0));
 	}
 
 	/** Presses a button of the confirm dialog once it shows. */

@@ -289,6 +289,7 @@ public class Activity_BrandManager extends BaseActivity implements View.OnClickL
 				if (!"".equals(com)) {
 					ToastUtil.show(mContext, com);
 				}
+				mPullToRefreshView.onHeaderRefreshComplete();
 				mPullToRefreshView.setVisibility(View.GONE);
 				item_null.setVisibility(View.VISIBLE);
 				break;
@@ -654,8 +655,8 @@ public class Activity_BrandManager extends BaseActivity implements View.OnClickL
 	public void onHeaderRefresh(PullToRefreshView view) {
 		cancelProgressDialog();
 		showProgressDialog("", "请稍候...");
-		// The request starts 500 ms after the pull; offline, message 1 hides the brand list and
-		// shows the empty view.
+		// The request starts 500 ms after the pull; offline, message 8 ends the refresh, hides the
+		// refreshable list and shows the empty view.
 		mPullToRefreshView.postDelayed(new Runnable() {
 			@Override
 			public void run() {
@@ -664,7 +665,7 @@ public class Activity_BrandManager extends BaseActivity implements View.OnClickL
 				}else {
 					Message msg = new Message();
 					msg.obj = mContext.getString(R.string._CHECKNETWORK);
-					msg.what = 1;
+					msg.what = 8;
 					handler.sendMessage(msg);
 				}
 			}
@@ -941,6 +942,8 @@ public class Activity_BrandManager extends BaseActivity implements View.OnClickL
 			if (!"".equals(model.getLogo()) && model.getLogo() != null) {
 				holder.img_logo.setImageDrawable(getResources().getDrawable(R.drawable.icon_base));
 				loader.DisplayImage(model.getLogo()+"_"+width+"x"+height+".jpg",  holder.img_logo);
+			}else {
+				holder.img_logo.setImageDrawable(getResources().getDrawable(R.drawable.point_gridimg_back));
 			}
 			return convertView;
 		}

@@ -266,7 +266,7 @@ public class Activity_BrandSearch extends BaseActivity implements View.OnClickLi
 
 					@Override
 					public Handler getHandler() {
-						return null;
+						return handler;
 					}
 
 					@Override
@@ -338,7 +338,7 @@ public class Activity_BrandSearch extends BaseActivity implements View.OnClickLi
 						} else {
 							Message msg = new Message();
 							msg.obj = response.getStatus().getMessage();
-							msg.what = 1;
+							msg.what = 5;
 							handler.sendMessage(msg);
 						}
 					}
@@ -376,7 +376,7 @@ public class Activity_BrandSearch extends BaseActivity implements View.OnClickLi
 				} else {
 					Message msg = new Message();
 					msg.obj = response.getStatus().getMessage();
-					msg.what = 1;
+					msg.what = 5;
 					handler.sendMessage(msg);
 				}
 			}

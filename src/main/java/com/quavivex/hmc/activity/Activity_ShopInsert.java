@@ -129,7 +129,7 @@ public class Activity_ShopInsert extends BaseActivity implements View.OnClickLis
 				ApiUtil.c.theme.focusOnCategoryManage(device,Type.STORE,"", 0, 0, new ApiCallBack<ListBack<FocusOnManageBack>>() {
 					@Override
 					public Handler getHandler() {
-						return null;
+						return handler;
 					}
 					@Override
 					public void callback(
@@ -143,8 +143,8 @@ public class Activity_ShopInsert extends BaseActivity implements View.OnClickLis
 	                    		msg.what=1;
 	                    		handler.sendMessage(msg);
 	                    	}else{
-	                    		// backList is written on the request thread and read when the
-	                    		// handler runs code 0.
+	                    		// backList is written on the handler's thread, the main thread,
+	                    		// just before the handler runs code 0.
 	                    		Activity_ShopInsert.this.backList=back;
 	            				handler.sendEmptyMessage(0);              						                						
 	                    	} 
@@ -272,6 +272,7 @@ public class Activity_ShopInsert extends BaseActivity implements View.OnClickLis
 			    if(!"".equals(msgText)){
 			    	ToastUtil.show(mContext, msgText);
 			    }
+			    mPullToRefreshView.onHeaderRefreshComplete();
 			    OnClick=true;
 				break;	
 			case 3:

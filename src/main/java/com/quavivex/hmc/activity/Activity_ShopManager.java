@@ -172,7 +172,7 @@ public class Activity_ShopManager extends BaseActivity implements
 									}
 									List<FocusOnBaseBack> backLists = response
 											.getBack();
-									for (int i = 0; i < backLists.size(); i++) {
+									for (int i = 0; backLists != null && i < backLists.size(); i++) {
 										// Each entry goes into both lists as the same object.
 										// Dragging reorders backList, while remove_List keeps the
 										// server order for the comparison in getIds and
@@ -318,6 +318,8 @@ public class Activity_ShopManager extends BaseActivity implements
 			case 6:
 				cancelProgressDialog();
 				HmcApplication.getInstance().setIs_update(true);
+				remove_List.clear();
+				remove_List.addAll(backList);
 				toOtherActivity();
 				break;
 			case 7:
@@ -344,6 +346,7 @@ public class Activity_ShopManager extends BaseActivity implements
 				if (!"".equals(result)) {
 					ToastUtil.show(mContext, result);
 				}
+				mPullToRefreshView.onHeaderRefreshComplete();
 				mPullToRefreshView.setVisibility(View.GONE);
 				item_null.setVisibility(View.VISIBLE);
 				break;
@@ -1030,8 +1033,8 @@ public class Activity_ShopManager extends BaseActivity implements
 	public void onHeaderRefresh(PullToRefreshView view) {
 		cancelProgressDialog();
 		showProgressDialog("", "请稍候...");
-		// The reload starts 500 ms after the pull. Offline it goes through code 1, which hides the
-		// sortable list and shows the empty view.
+		// The reload starts 500 ms after the pull. Offline it goes through code 8, which ends the
+		// refresh, hides the summary list and shows the empty view.
 		mPullToRefreshView.postDelayed(new Runnable() {
 			@Override
 			public void run() {
@@ -1041,7 +1044,7 @@ public class Activity_ShopManager extends BaseActivity implements
 					Message msg = new Message();
 					// the handler expects a String message
 					msg.obj = getString(R.string._CHECKNETWORK);
-					msg.what = 1;
+					msg.what = 8;
 					handler.sendMessage(msg);
 				}
 			}

@@ -125,11 +125,10 @@ public class Activity_TypeInsert extends BaseActivity implements View.OnClickLis
 	private void updateData() {
 		new Thread(){
 			public void run() {
-				// getHandler returns null here; results reach the UI only through handler
-				// messages.
+				// The answer comes on the handler's thread, the main thread, like every view change here.
 				ApiUtil.c.theme.focusOnCategoryManage( device ,Type.LIFE, "" ,0,0,new ApiCallBack<ListBack<FocusOnManageBack>>() {
 					public Handler getHandler(){
-						return null;
+						return handler;
 					}
 					@Override
 					public void callback( ApiBack<ListBack<FocusOnManageBack>> response ) {
@@ -253,6 +252,7 @@ public class Activity_TypeInsert extends BaseActivity implements View.OnClickLis
 					// string resource id
 					ToastUtil.show( mContext ,(Integer) msg.obj);
 				}
+				mPullToRefreshView.onHeaderRefreshComplete();
 				OnClick=true;
 				break;
 			case 3:

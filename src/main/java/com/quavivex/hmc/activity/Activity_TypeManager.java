@@ -638,6 +638,7 @@ public class Activity_TypeManager extends BaseActivity implements
 				if (!"".equals(str8)&&str8!=null) {
 					ToastUtil.show(mContext, str8);
 				}
+				mPullToRefreshView.onHeaderRefreshComplete();
 				mPullToRefreshView.setVisibility(View.GONE);
 				item_null.setVisibility(View.VISIBLE);
 				break;
@@ -709,6 +710,10 @@ public class Activity_TypeManager extends BaseActivity implements
 				// sized image.
 				holder.img_logo.setImageDrawable(getResources().getDrawable(R.drawable.icon_base));
 				loader.DisplayImage(model.getLogo()+"_"+widght+"x"+height+".jpg", holder.img_logo);
+			}
+			else
+			{
+				holder.img_logo.setImageDrawable(getResources().getDrawable(R.drawable.point_gridimg_back));
 			}
 
 			return convertView;
@@ -917,6 +922,10 @@ public class Activity_TypeManager extends BaseActivity implements
 			{
 				holder.img_logo.setImageDrawable(getResources().getDrawable(R.drawable.icon_base));
 				loader.DisplayImage(model.getLogo()+"_"+widght+"x"+height+".jpg", holder.img_logo);
+			}
+			else
+			{
+				holder.img_logo.setImageDrawable(getResources().getDrawable(R.drawable.point_gridimg_back));
 			}
 
 			holder.rel_del.setOnClickListener(new View.OnClickListener() {
