@@ -300,4 +300,16 @@ public class HomeTest extends HostTest {
 		tap(detail.findViewById(R.id.img_shoucang));
 		waitFor(() -> dialogTexts().stream().anyMatch(t -> t.endsWith("活动已经结束")));
 	}
+
+	@Test
+	public void leavingTheGoodsBeforeTheFavouriteIsSavedShowsNoTip() throws Exception {
+		Activity_CommodityDetails detail = start(Activity_CommodityDetails.class,
+				new Intent(app(), Activity_CommodityDetails.class).putExtra("id", 1L));
+		waitFor(() -> texts(detail).contains("纯棉衬衫"));
+		tap(detail.findViewById(R.id.img_shoucang));
+		detail.findViewById(R.id.showLeft).performClick();
+		waitFor(() -> favourites().equals(List.of(1L)));
+		settle();
+		assertTrue(dialogTexts().stream().noneMatch(t -> t.startsWith("收藏成功")));
+	}
 }

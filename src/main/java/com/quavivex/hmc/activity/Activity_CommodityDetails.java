@@ -913,7 +913,9 @@ public class Activity_CommodityDetails extends FragmentActivity implements View.
 					}
 				});
 		Dialog dialog = customBuilder.createTips(pirce, stats, time);
-		dialog.show();
+		if (!isFinishing()) {
+			dialog.show();
+		}
 	}
 
 
@@ -927,7 +929,9 @@ public class Activity_CommodityDetails extends FragmentActivity implements View.
 			new Handler().postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					cannl_dialog.dismiss();
+					if (!isFinishing()) {
+						cannl_dialog.dismiss();
+					}
 					isClick = 1;
 				}
 			}, 1000);
