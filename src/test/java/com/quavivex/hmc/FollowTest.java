@@ -30,6 +30,8 @@ import com.quavivex.hmc.bean.LeiMuInfo;
 import com.quavivex.hmc.bean.Type;
 import com.quavivex.hmc.tools.ApiUtil;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -37,6 +39,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
@@ -220,6 +223,20 @@ public class FollowTest extends HostTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		answered(list);
 		waitFor(() -> list.getCount() == 6);
+	}
+
+	@Test
+	public void followedStoresAnsweredWithoutABodyShowTheEmptyView() throws Exception {
+		server.stop(0);
+		server = HttpServer.create(new InetSocketAddress(18080), 0);
+		server.createContext("/", x -> {
+			x.sendResponseHeaders(200, -1);
+			x.close();
+		});
+		server.start();
+		Activity_ShopManager manager = start(Activity_ShopManager.class, manage(Activity_ShopManager.class));
+		View empty = manager.findViewById(R.id.item_null);
+		waitFor(() -> empty.getVisibility() == View.VISIBLE);
 	}
 
 	/** Waits for the answer on its way without running the main thread: until that runs, a list agrees with its adapter. */
