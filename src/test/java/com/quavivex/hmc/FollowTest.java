@@ -226,7 +226,7 @@ public class FollowTest extends HostTest {
 	}
 
 	@Test
-	public void followedStoresAnsweredWithoutABodyShowTheEmptyView() throws Exception {
+	public void followsAnsweredWithoutABodyShowTheEmptyView() throws Exception {
 		server.stop(0);
 		server = HttpServer.create(new InetSocketAddress(18080), 0);
 		server.createContext("/", x -> {
@@ -234,9 +234,10 @@ public class FollowTest extends HostTest {
 			x.close();
 		});
 		server.start();
-		Activity_ShopManager manager = start(Activity_ShopManager.class, manage(Activity_ShopManager.class));
-		View empty = manager.findViewById(R.id.item_null);
-		waitFor(() -> empty.getVisibility() == View.VISIBLE);
+		for (Class<? extends Activity> type : List.of(Activity_ShopManager.class, Activity_TypeManager.class)) {
+			View empty = start(type, manage(type)).findViewById(R.id.item_null);
+			waitFor(() -> empty.getVisibility() == View.VISIBLE);
+		}
 	}
 
 	/** Waits for the answer on its way without running the main thread: until that runs, a list agrees with its adapter. */

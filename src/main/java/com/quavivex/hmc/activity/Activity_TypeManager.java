@@ -209,7 +209,7 @@ public class Activity_TypeManager extends BaseActivity implements
 									// Each entry goes into both lists. Reordering backList leaves
 									// remove_List in server order. Both lists share the same
 									// objects, so an isGone change shows through either list.
-									for (int i = 0; i < backLists.size(); i++) {
+									for (int i = 0; backLists != null && i < backLists.size(); i++) {
 										
 										FocusOnBaseBacks back=new FocusOnBaseBacks();
 										back.setId(backLists.get(i).getId());
