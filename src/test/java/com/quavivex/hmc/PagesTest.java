@@ -19,10 +19,12 @@ import android.widget.GridView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.quavivex.hmc.activity.Activity_CommodityDetails;
 import com.quavivex.hmc.activity.Activity_Life;
 import com.quavivex.hmc.activity.Activity_MaiChang;
 import com.quavivex.hmc.activity.Activity_PinPai;
 import com.quavivex.hmc.activity.Activity_Productlist;
+import com.quavivex.hmc.activity.Activity_Search_Productlist;
 import com.quavivex.hmc.activity.Activity_Wandian;
 import com.quavivex.hmc.activity.R;
 import com.quavivex.hmc.bean.LeiMuInfo;
@@ -316,13 +318,16 @@ public class PagesTest extends HostTest {
 
 	@Test
 	public void aRecreatedPageShowsItsGoodsAgain() {
-		List<Class<? extends Activity>> types = Arrays.asList(Activity_MaiChang.class, Activity_Life.class, Activity_PinPai.class);
-		List<String> goods = Arrays.asList("轻薄羽绒服", "轻跑鞋", "篮球鞋");
-		long[] ids = { 4, 13, 1 };
-		for (int i = 0; i < 3; i++) {
+		List<Class<? extends Activity>> types = Arrays.asList(Activity_MaiChang.class, Activity_Life.class, Activity_PinPai.class,
+				Activity_Productlist.class, Activity_Search_Productlist.class, Activity_CommodityDetails.class);
+		List<String> titles = Arrays.asList("轻薄羽绒服", "轻跑鞋", "篮球鞋", "外套", "", "");
+		List<String> goods = Arrays.asList("轻薄羽绒服", "轻跑鞋", "篮球鞋", "外套(2)", "鞋(16)", "王府井百货");
+		long[] ids = { 4, 13, 1, 0, 0, 1 };
+		for (int i = 0; i < types.size(); i++) {
 			String name = goods.get(i);
 			ActivityController<? extends Activity> page = Robolectric.buildActivity(types.get(i),
-					new Intent(RuntimeEnvironment.getApplication(), types.get(i)).putExtra("title", name).putExtra("id", ids[i])).setup();
+					new Intent(RuntimeEnvironment.getApplication(), types.get(i)).putExtra("title", titles.get(i)).putExtra("id", ids[i])
+							.putExtra("typeId", 112L).putExtra("type", Type.CLASS).putExtra("word", "鞋")).setup();
 			waitFor(() -> texts(page.get()).contains(name));
 			page.recreate();
 			waitFor(() -> texts(page.get()).contains(name));

@@ -120,7 +120,8 @@ public class Activity_CommodityDetails extends FragmentActivity implements View.
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// The fragments are made anew below, so the old ones are not restored.
+		super.onCreate(null);
 		setContentView(R.layout.activity_commoditydetlails);
 		mContext = this;
 		config = MyConfig.LoadConfig(this);

@@ -22,7 +22,8 @@ public class Activity_Productlist extends BaseActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// The fragments are made anew below, so the old ones are not restored.
+		super.onCreate(null);
 		context = this;
 		title = getIntent().getStringExtra("title");
 		type = getIntent().getStringExtra("type");

@@ -20,7 +20,8 @@ public class Activity_Search_Productlist extends BaseActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// The fragments are made anew below, so the old ones are not restored.
+		super.onCreate(null);
 		context = this;
 		word = getIntent().getStringExtra("word");
 		initSlidingMenu();
