@@ -23,11 +23,13 @@ import com.quavivex.hmc.activity.Activity_NearBy;
 import com.quavivex.hmc.activity.Activity_Productlist;
 import com.quavivex.hmc.activity.R;
 import com.quavivex.hmc.activity.TabHomeActivity;
+import com.quavivex.hmc.db.DBAdapter;
 import com.quavivex.hmc.widget.PullToRefreshView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCloseGuard;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -81,6 +83,17 @@ public class NearbyTest extends HostTest {
 		pick(p, R.id.listss, "3公里以内");
 		waitFor(() -> cells(grid, R.id.tv_name).equals(Arrays.asList("轻跑鞋", "训练鞋")));
 		assertEquals("*3公里以内", rows(popup(R.id.l_1in_3), R.id.listss).get(2));
+		// the menus read the synced table and close each cursor
+		assertTrue(ShadowCloseGuard.getErrors().stream().noneMatch(e -> e.getMessage().contains("Cursor")
+				&& Arrays.stream(e.getStackTrace()).anyMatch(f -> f.getClassName().equals(DBAdapter.class.getName()))));
+	}
+
+	@Test
+	public void theSyncedDatabaseHasTheTableThatDeleteOneCtDeletesFrom() {
+		DBAdapter db = new DBAdapter(RuntimeEnvironment.getApplication());
+		db.open();
+		assertEquals(0, db.deleteOne_ct(1));
+		db.close();
 	}
 
 	@Test

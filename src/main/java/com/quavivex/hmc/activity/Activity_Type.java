@@ -315,6 +315,7 @@ public class Activity_Type extends BaseActivity {
 			mlist1.add(map1);
 			c.moveToNext();
 		}
+		c.close();
 
 		// A new adapter is attached on every call, so the inner list always reflects the current
 		// mlist1.
@@ -351,6 +352,7 @@ public class Activity_Type extends BaseActivity {
 			mlist2.add(map2);
 				c.moveToNext();
 		}
+		c.close();
 
 		child2Adapter = new Child2Adapter();
 		mListvew2.setAdapter(child2Adapter);

@@ -11,8 +11,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * Wraps people.db. The only table created here is all_goods, a flat category list in which each
- * row carries fatherId, id, level and name, all stored as text.
+ * Wraps people.db. It creates all_goods, a flat category list in which each row carries fatherId,
+ * id, level and name, all stored as text, and content_ct, which deleteOne_ct deletes from.
  */
 public class DBAdapter {
     private static final String DB_NAME = "people.db";
@@ -134,6 +134,7 @@ public class DBAdapter {
             maps.put(FATHER_ID, fatherId);
             map.add(maps);
         }
+        c.close();
         return map;
     }
     /**
@@ -168,6 +169,7 @@ public class DBAdapter {
             maps.put(FATHER_ID, fri);
             map.add(maps);
         }
+        c.close();
         return map;
     }
     
@@ -197,6 +199,7 @@ public class DBAdapter {
     		maps.put(FATHER_ID, fri);
     		map.add(maps);
     	}
+    	c.close();
     	return map;
     }
     
@@ -219,6 +222,7 @@ public class DBAdapter {
             maps.put(IDS, id);
             map.add(maps);
         }
+        c.close();
         return map;
     }
   
@@ -240,12 +244,15 @@ public class DBAdapter {
          */
         private static final String sql_content = "create table "
                 + DB_GOODS + " (" + FATHER_ID + " text, " + IDS + " text,"+LEVEl + "  text," + NAME + " text);";
+        private static final String sql_ct = "create table "
+                + DB_CT + " (" + TYPE + " text, " + key_contents + " text, " + recpids + " text, " + sendids + " text);";
         
        
 
         @Override
         public void onCreate(SQLiteDatabase _db) {
             _db.execSQL(sql_content);
+            _db.execSQL(sql_ct);
         }
 
         @Override
