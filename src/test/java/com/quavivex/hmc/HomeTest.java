@@ -1,6 +1,7 @@
 package com.quavivex.hmc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,8 @@ import com.quavivex.hmc.bean.LeiMuInfo;
 import com.quavivex.hmc.bean.Type;
 import com.quavivex.hmc.config.MyConfig;
 import com.quavivex.hmc.tools.ApiUtil;
+import com.quavivex.hmc.tools.DownFile;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -35,11 +38,14 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.file.*;
 import java.time.*;
 import java.util.*;
 import java.util.regex.*;
+
+import server.OffersServer;
 
 /** Jobs 4 to 10: the home feed and the screens it opens (poster, deals, stores, goods detail, route, update). */
 public class HomeTest extends HostTest {
@@ -161,6 +167,21 @@ public class HomeTest extends HostTest {
 		tap(poster.findViewById(R.id.where_buy));
 		assertEquals(".Activity_Productlist", started(poster));
 		assertPosterShows(start(Activity_HaiBao.class, new Intent(app(), Activity_HaiBao.class).putExtra("pid", "2")));
+
+		// a poster server that sends no length (chunked)
+		byte[] jpg = new URL("http://localhost:18080/img/poster3_1000x1600.jpg").openStream().readAllBytes();
+		HttpServer chunked = HttpServer.create(new InetSocketAddress(18081), 0);
+		chunked.createContext("/", x -> {
+			x.sendResponseHeaders(200, 0);
+			x.getResponseBody().write(jpg);
+			x.close();
+		});
+		chunked.start();
+		try {
+			assertPosterShows(start(Activity_HaiBao.class, new Intent(app(), Activity_HaiBao.class).putExtra("url", "http://localhost:18081/p")));
+		} finally {
+			chunked.stop(0);
+		}
 	}
 
 	private static void assertPosterShows(Activity_HaiBao poster) {
@@ -270,12 +291,45 @@ public class HomeTest extends HostTest {
 		}
 		assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog && ShadowDialog.getLatestDialog().isShowing());
 		// the file comes on a thread of its own; the main looper is left still, as handing it on ends the process
-		File apk = new File(Environment.getExternalStorageDirectory(), "hmc-1.apk");
+		File apk = new File(app().getFilesDir(), "hmc-1.apk");
 		for (int i = 0; i < 300 && apk.length() < 50000; i++) {
 			Thread.sleep(50);
 		}
 		assertEquals(50000, apk.length());
+		assertFalse(new File(Environment.getExternalStorageDirectory(), "hmc-1.apk").exists()); // in the app's own folder
 		Thread.sleep(300);
+	}
+
+	@Test
+	public void aFailedUpdateDownloadSaysSoAndANameWithoutADotDownloads() throws Exception {
+		shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName()).versionCode = 0;
+		Activity_More more = start(Activity_More.class);
+		tap(more.findViewById(R.id.rl_checkUpdate));
+		waitFor(() -> dialogTexts().contains("发现新版本，是否立即更新？"));
+		server.stop(0);
+		confirm();
+		Dialog progress = ShadowDialog.getLatestDialog();
+		waitFor(() -> "下载失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(View.GONE, progress.getWindow().getDecorView().getVisibility());
+		// a file whose name has no dot, on a host whose name has; the main looper is left still, as above
+		server = OffersServer.start(dataFile(), 18080);
+		new DownFile(more).showDialog("http://127.0.0.1:18080/update/hmc");
+		confirm();
+		File apk = new File(app().getFilesDir(), "hmc.apk");
+		for (int i = 0; i < 300 && apk.length() < 38000; i++) {
+			Thread.sleep(50);
+		}
+		assertEquals(38000, apk.length());
+		Thread.sleep(300);
+	}
+
+	/** Taps the latest dialog's 确定. */
+	private static void confirm() throws InterruptedException {
+		for (View button : ShadowDialog.getLatestDialog().getWindow().getDecorView().getTouchables()) {
+			if ("确定".equals(((TextView) button).getText().toString())) {
+				tap(button);
+			}
+		}
 	}
 
 	@Test

@@ -34,8 +34,8 @@ import dalvik.system.VMRuntime;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -213,6 +213,7 @@ public class Activity_HaiBao extends BaseActivity {
             OutputStream os = new FileOutputStream(f);
             CopyStream(is, os);
             os.close();
+            is.close();
 
             try {
                 bitmap = decodeFile(f);
@@ -221,7 +222,7 @@ public class Activity_HaiBao extends BaseActivity {
             }
             // 判断文件是否被完全加载
             try {
-                if ((f != null) && (f.length() != 0) && (conn.getContentLength() != f.length())) {
+                if ((f != null) && (f.length() != 0) && (conn.getContentLength() != -1) && (conn.getContentLength() != f.length())) {
                     f.delete();
                     return null;
                 }
@@ -255,14 +256,14 @@ public class Activity_HaiBao extends BaseActivity {
 			int scale = 1;
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inSampleSize = scale;
-			try {
-				b = BitmapFactory.decodeStream(new FileInputStream(f), null, options);
+			try (FileInputStream in = new FileInputStream(f)) {
+				b = BitmapFactory.decodeStream(in, null, options);
 			} catch (OutOfMemoryError e) {
 				e.printStackTrace();
 			}
 			options.inJustDecodeBounds = false;
 			return b;
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 			;
 		}
 		return null;

@@ -9,7 +9,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
@@ -58,10 +57,12 @@ public class DownFile {
         new Thread() {
             @SuppressLint("DefaultLocale")
             public void run() {
-                String fileEx = url.substring(url.lastIndexOf(".") + 1,
-                        url.length()).toLowerCase();
-                String fileNa = url.substring(url.lastIndexOf("/") + 1, url
-                        .lastIndexOf("."));
+                // a last path segment without a dot is the whole name, and the file an apk
+                boolean dotted = url.lastIndexOf(".") > url.lastIndexOf("/");
+                String fileEx = dotted ? url.substring(url.lastIndexOf(".") + 1,
+                        url.length()).toLowerCase() : "apk";
+                String fileNa = url.substring(url.lastIndexOf("/") + 1, dotted ? url
+                        .lastIndexOf(".") : url.length());
                 HttpClient client = new DefaultHttpClient();
                 HttpGet get = new HttpGet(url);
                 HttpResponse response;
@@ -74,10 +75,10 @@ public class DownFile {
                     FileOutputStream fileOutputStream = null;
                     if (is != null) {
                         VersionName = fileNa + "." + fileEx;
-                        File file = new File(
-                                Environment.getExternalStorageDirectory() + "/"
-                                        + VersionName);
+                        // in the app's own folder, where no other app can replace it; the installer may read it
+                        File file = new File(_context.getFilesDir(), VersionName);
                         fileOutputStream = new FileOutputStream(file);
+                        file.setReadable(true, false);
                         byte[] buf = new byte[1024];
                         int ch = -1;
                         int count = 0;
@@ -85,6 +86,8 @@ public class DownFile {
                             if (mdowncancel) {
                                 setDownCancel();
                                 setDownCancel();
+                                fileOutputStream.close();
+                                is.close();
                                 return;
                             }
                             fileOutputStream.write(buf, 0, ch);
@@ -97,12 +100,15 @@ public class DownFile {
                     fileOutputStream.flush();
                     if (fileOutputStream != null) {
                         fileOutputStream.close();
+                        is.close();
                     }
                     down();
                 } catch (ClientProtocolException e) {
                     e.printStackTrace();
+                    myHandler.sendEmptyMessage(104);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    myHandler.sendEmptyMessage(104);
                 }
             }
         }.start();
@@ -174,6 +180,10 @@ public class DownFile {
                     if (pBar != null && pBar.isShowing())
                         pBar.hide();
                     break;
+                case 104:
+                    Toast.makeText(_context, "下载失败", Toast.LENGTH_LONG).show();
+                    pBar.hide();
+                    break;
                 default:
                     break;
             }
@@ -210,8 +220,7 @@ public class DownFile {
 
     void update() {
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(Uri.fromFile(new File(Environment
-                        .getExternalStorageDirectory() + "/" + VersionName)),
+        intent.setDataAndType(Uri.fromFile(new File(_context.getFilesDir(), VersionName)),
                 "application/vnd.android.package-archive");
         _context.startActivity(intent);
         if (Build.VERSION.SDK.equals("1") || Build.VERSION.SDK.equals("2")

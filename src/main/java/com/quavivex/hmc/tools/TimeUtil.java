@@ -72,6 +72,7 @@ import java.util.Date;
 			begincals.setTime(date);
 		} catch (ParseException e) {
 			e.printStackTrace();
+			return false;
 		}
 
 		Calendar endcald = Calendar.getInstance();
