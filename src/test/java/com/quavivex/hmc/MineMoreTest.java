@@ -32,7 +32,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Arrays;
+
+import server.OffersServer;
 
 /** Jobs 23 to 29: the Mine tab (favourites, guess you like) and the More tab with its screens. */
 public class MineMoreTest extends HostTest {
@@ -157,6 +161,24 @@ public class MineMoreTest extends HostTest {
 	}
 
 	@Test
+	public void messagesComingAfterAnEmptyListShow() throws Exception {
+		server.stop(0);
+		Path none = Files.createTempFile("messages", ".json");
+		server = OffersServer.start(Files.writeString(none, Files.readString(Path.of(dataFile()))
+				.replaceAll("(?s)\"messages\": \\[.*?\\}\\]", "\"messages\": []")).toString(), 18080);
+		Activty_MessageCenter center = start(Activty_MessageCenter.class);
+		View empty = center.findViewById(R.id.rl_null);
+		waitFor(() -> empty.getVisibility() == View.VISIBLE);
+		settle();
+		server.stop(0);
+		server = OffersServer.start(dataFile(), 18080);
+		center.onRefresh();
+		ListView list = center.findViewById(R.id.mListView);
+		waitFor(() -> texts(list).contains("版本更新"));
+		assertEquals(View.GONE, empty.getVisibility());
+	}
+
+	@Test
 	public void serverRefusingADeleteShowsAHint() {
 		ListView list = start(Activty_MessageCenter.class).findViewById(R.id.mListView);
 		ListView stale = start(Activty_MessageCenter.class).findViewById(R.id.mListView);
@@ -201,5 +223,9 @@ public class MineMoreTest extends HostTest {
 		Intent next = shadowOf(more).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, next.getAction());
 		assertEquals("market://details?id=com.quavivex.hmc", next.getDataString());
+		// a device without a market app
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		start(Activity_More.class).findViewById(R.id.rl_comment).performClick();
+		assertEquals("未找到应用市场", ShadowToast.getTextOfLatestToast());
 	}
 }

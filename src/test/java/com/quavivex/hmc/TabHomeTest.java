@@ -18,6 +18,9 @@ import com.quavivex.hmc.config.MyConfig;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
 
 /** Jobs 1 to 3: start, switching tabs, the exit dialog. */
 public class TabHomeTest extends HostTest {
@@ -27,6 +30,8 @@ public class TabHomeTest extends HostTest {
 		TabHomeActivity home = start(TabHomeActivity.class);
 		LinearLayout bar = home.findViewById(R.id.tabbar);
 		assertEquals(4, bar.getChildCount());
+		// the host's record of the tab host's tabs: onCreate's and onResume's init add them once
+		assertEquals(4, ((List<?>) ReflectionHelpers.getField(shadowOf(home.getTabHost()), "tabSpecs")).size());
 		assertTrue(texts(bar).containsAll(java.util.Arrays.asList("首页", "附近", "我的", "更多")));
 		ConfigEntity config = MyConfig.LoadConfig(home);
 		assertTrue(config.dw > 0 && config.dh > 0 && config.density > 0);

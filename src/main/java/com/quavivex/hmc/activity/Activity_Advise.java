@@ -91,6 +91,7 @@ public class Activity_Advise extends BaseActivity {
 	}
 
 	private void addFeedBack() {
+		mProgressDialog.show();
 		ApiUtil.c.more.addFeedback(device, content,
 				new ApiCallBack<StatusBack>() {
 					@Override
@@ -118,6 +119,8 @@ public class Activity_Advise extends BaseActivity {
 								mHandler.sendMessage(ms);
 							}
 
+						} else {
+							mProgressDialog.dismiss();
 						}
 					}
 				});

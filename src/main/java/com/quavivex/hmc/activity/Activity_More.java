@@ -1,6 +1,7 @@
 package com.quavivex.hmc.activity;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -127,7 +128,7 @@ public class Activity_More extends BaseActivity implements View.OnClickListener 
                 loader.clearCache();
                 if (size == null || "".equals(size)) {
                     showdilogTishi("成功清除缓存0M");
-                } else if ("0".equals(size) || "".equals(size)) {
+                } else if ("0".equals(size) || "0.00".equals(size)) {
                     showdilogTishi("成功清除缓存0M");
                 } else {
                     showdilogTishi("成功清除缓存" + size + "M");
@@ -165,7 +166,12 @@ public class Activity_More extends BaseActivity implements View.OnClickListener 
                     intent = new Intent("android.intent.action.VIEW");
                     intent.setData(Uri
                             .parse("market://details?id=com.quavivex.hmc"));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        is_commentClick = true;
+                        Toast.makeText(this, "未找到应用市场", Toast.LENGTH_SHORT).show();
+                    }
                 }
                 break;
             default:

@@ -162,6 +162,7 @@ public class Activty_MessageCenter extends Activity implements
 			case 2:
 
 				dialog.dismiss();
+				onLoad();
 				ToastUtil.show(Activty_MessageCenter.this,
 						R.string._CHECKNETWORK);
 				break;
@@ -266,7 +267,7 @@ public class Activty_MessageCenter extends Activity implements
 
 							List<MessageBack> list = back.getList();
 
-							// An empty first page swaps the list for the empty-state layout.
+							// An empty first page swaps the list for the empty-state layout; one with messages swaps it back.
 							if (list.size() > 0) {
 								for (int i = 0; i < list.size(); i++) {
 									WXMessage item = new WXMessage();
@@ -286,6 +287,8 @@ public class Activty_MessageCenter extends Activity implements
 									mlist.add(item);
 								}
 
+								mListView.setVisibility(View.VISIBLE);
+								rl_null.setVisibility(View.GONE);
 								Message m = new Message();
 								m.what = 0;
 								hander.sendMessage(m);

@@ -245,6 +245,11 @@ public class TabHomeActivity extends TabActivity implements OnClickListener,
 		} else {
 			tab1.setVisibility(View.VISIBLE);
 		}
+		// The tabs are added once (the first one added becomes current); a call from onResume only
+		// sets the bar's visibility again.
+		if (mth.getCurrentTab() != -1) {
+			return;
+		}
 		// The tab tags "0" to "3" match the values kept in config.current.
 		ts1 = mth.newTabSpec("0").setIndicator("0");
 		ts1.setContent(new Intent(this, Activity_Wandian.class));
