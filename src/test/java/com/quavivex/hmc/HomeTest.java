@@ -301,7 +301,7 @@ public class HomeTest extends HostTest {
 	}
 
 	@Test
-	public void aFailedUpdateDownloadSaysSoAndANameWithoutADotDownloads() throws Exception {
+	public void aFailedOrMissingUpdateDownloadSaysSoAndANameWithoutADotDownloads() throws Exception {
 		shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName()).versionCode = 0;
 		Activity_More more = start(Activity_More.class);
 		tap(more.findViewById(R.id.rl_checkUpdate));
@@ -311,8 +311,15 @@ public class HomeTest extends HostTest {
 		Dialog progress = ShadowDialog.getLatestDialog();
 		waitFor(() -> "下载失败".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(View.GONE, progress.getWindow().getDecorView().getVisibility());
-		// a file whose name has no dot, on a host whose name has; the main looper is left still, as above
+		// an update file that the server does not have (404) fails too: nothing is kept to hand on
 		server = OffersServer.start(dataFile(), 18080);
+		new DownFile(more).showDialog("http://127.0.0.1:18080/gone/hmc-2.apk");
+		confirm();
+		Dialog missing = ShadowDialog.getLatestDialog();
+		Thread.sleep(2000); // the main looper left still, as a download taken for done ends the process
+		assertFalse(new File(app().getFilesDir(), "hmc-2.apk").exists());
+		waitFor(() -> missing.getWindow().getDecorView().getVisibility() == View.GONE);
+		// a file whose name has no dot, on a host whose name has; the main looper is left still, as above
 		new DownFile(more).showDialog("http://127.0.0.1:18080/update/hmc");
 		confirm();
 		File apk = new File(app().getFilesDir(), "hmc.apk");

@@ -68,6 +68,8 @@ public class DownFile {
                 HttpResponse response;
                 try {
                     response = client.execute(get);
+                    if (response.getStatusLine().getStatusCode() != 200)
+                        throw new IOException(response.getStatusLine().toString());
                     HttpEntity entity = response.getEntity();
                     long length = entity.getContentLength();
                     setPbarSize((int) length);
