@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Looper;
@@ -31,10 +32,15 @@ import com.quavivex.hmc.db.DBHelper;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
+
+import server.OffersServer;
 
 /** Jobs 11 to 13: search with its history, the category tree, product lists and their filter menu. */
 public class SearchAndListsTest extends HostTest {
@@ -141,6 +147,22 @@ public class SearchAndListsTest extends HostTest {
 		Activity_Productlist list = follow(type, Activity_Productlist.class);
 		waitFor(() -> texts(list).contains("外套(2)"));
 		assertTrue(texts(list).containsAll(Arrays.asList("轻薄羽绒服", "运动夹克")));
+	}
+
+	@Test
+	public void aTreeThatFailedToComeIsAskedForAgain() throws Exception {
+		// the server answers the version, but the tree fails (its data has no categories)
+		server.stop(0);
+		Path none = Files.createTempFile("categories", ".json");
+		server = OffersServer.start(Files.writeString(none, Files.readString(Path.of(dataFile()))
+				.replace("\"categories\":", "\"none\":")).toString(), 18080);
+		start(Activity_Type.class);
+		Dialog loading = ShadowDialog.getLatestDialog();
+		waitFor(() -> !loading.isShowing());
+		server.stop(0);
+		server = OffersServer.start(dataFile(), 18080);
+		ListView tree = start(Activity_Type.class).findViewById(R.id.class_listivew_id);
+		waitFor(() -> texts(tree).equals(Arrays.asList("服饰", "数码", "美食")));
 	}
 
 	@Test

@@ -434,6 +434,9 @@ public class Activity_Type extends BaseActivity {
 									myHandler.sendEmptyMessage(20);
 					
 							} else {
+								// The tree did not come: the version is reset, so the next open asks for it again.
+								config.categoryClassInt = 0;
+								MyConfig.SaveConfig(Activity_Type.this, config);
 								Message msg = new Message();
 								msg.what = 10;
 								msg.obj = status.getMessage();
