@@ -300,6 +300,7 @@ public class Activty_MessageCenter extends Activity implements
 							}
 						} else {
 							dialog.dismiss();
+							onLoad();
 							showdilogTishi(response.getStatus().getMessage());
 						}
 					}
