@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
@@ -38,11 +39,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.file.*;
 import java.time.*;
 import java.util.*;
+import java.util.concurrent.CountDownLatch;
 import java.util.regex.*;
 
 import server.OffersServer;
@@ -328,6 +331,46 @@ public class HomeTest extends HostTest {
 		}
 		assertEquals(38000, apk.length());
 		Thread.sleep(300);
+	}
+
+	@Test
+	public void anUpdateDownloadCancelledOnceDownloadsWhenAskedAgain() throws Exception {
+		// a server that holds back the second half of the file until the download has been cancelled
+		CountDownLatch cancelled = new CountDownLatch(1);
+		HttpServer slow = HttpServer.create(new InetSocketAddress(18081), 0);
+		slow.createContext("/", x -> {
+			x.sendResponseHeaders(200, 4096);
+			x.getResponseBody().write(new byte[2048]);
+			x.getResponseBody().flush();
+			try {
+				cancelled.await();
+			} catch (InterruptedException e) {
+				throw new IOException(e);
+			}
+			x.getResponseBody().write(new byte[2048]);
+			x.close();
+		});
+		slow.start();
+		try {
+			DownFile update = new DownFile(start(Activity_More.class));
+			update.showDialog("http://127.0.0.1:18081/hmc-3.apk");
+			confirm();
+			ShadowDialog.getLatestDialog().dismiss();
+			shadowOf(Looper.getMainLooper()).idle();
+			cancelled.countDown();
+			waitFor(() -> "取消下载".equals(ShadowToast.getTextOfLatestToast()));
+			// again: the whole file comes; the main looper is left still, as above
+			update.showDialog("http://127.0.0.1:18081/hmc-3.apk");
+			confirm();
+			File apk = new File(app().getFilesDir(), "hmc-3.apk");
+			for (int i = 0; i < 300 && apk.length() < 4096; i++) {
+				Thread.sleep(50);
+			}
+			assertEquals(4096, apk.length());
+			Thread.sleep(300);
+		} finally {
+			slow.stop(0);
+		}
 	}
 
 	/** Taps the latest dialog's 确定. */

@@ -40,6 +40,7 @@ public class DownFile {
 
     public void downFile(final String url) {
 
+        mdowncancel = false;
         pBar = new ProgressDialog(_context);
         pBar.setTitle("正在下载");
         pBar.setMessage("请稍候...");
@@ -89,7 +90,7 @@ public class DownFile {
                                 setDownCancel();
                                 setDownCancel();
                                 fileOutputStream.close();
-                                is.close();
+                                get.abort();
                                 return;
                             }
                             fileOutputStream.write(buf, 0, ch);
