@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -24,15 +25,20 @@ import com.quavivex.hmc.activity.Activity_Productlist;
 import com.quavivex.hmc.activity.R;
 import com.quavivex.hmc.activity.TabHomeActivity;
 import com.quavivex.hmc.widget.PullToRefreshView;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import server.OffersServer;
 
 /** Jobs 21 and 22: the nearby tab's goods with their filters, paging and refresh, and its promotions. */
 public class NearbyTest extends HostTest {
@@ -144,6 +150,52 @@ public class NearbyTest extends HostTest {
 		pick(popup(R.id.l_1in_3), R.id.listss, "1公里以内");
 		waitFor(() -> nearby.findViewById(R.id.rl_null).getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, grid.getVisibility());
+	}
+
+	@Test
+	public void afterAFailedPullUpAFilterShowsItsFirstPageOnly() throws Exception {
+		GridView grid = open();
+		List<String> first = cells(grid, R.id.tv_name);
+		server.stop(0);
+		nearby.onFooterRefresh(nearby.findViewById(R.id.doods_refresh_view));
+		waitFor(() -> nearby.findViewById(R.id.rl_null).getVisibility() == View.VISIBLE);
+		server = OffersServer.start(dataFile(), 18080);
+		pick(popup(R.id.l_1in_3), R.id.listss, "3公里以内");
+		waitFor(() -> grid.getVisibility() == View.VISIBLE);
+		assertEquals(first.subList(0, 18), cells(grid, R.id.tv_name));
+	}
+
+	@Test
+	public void theLocateButtonWithoutAFixStopsLocatingAndItsDialogAtTheTimeOut() {
+		open();
+		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, null);
+		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+		nearby.findViewById(R.id.iv_location).performClick();
+		Dialog loading = ShadowDialog.getLatestDialog();
+		assertTrue(loading.isShowing());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12));
+		assertTrue(shadowOf(lm).getLocationUpdateListeners().isEmpty());
+		assertFalse(loading.isShowing());
+	}
+
+	@Test
+	public void answersWithoutAListShowTheEmptyView() throws Exception {
+		server.stop(0);
+		server = HttpServer.create(new InetSocketAddress(18080), 0);
+		server.createContext("/", x -> {
+			x.sendResponseHeaders(200, 2);
+			x.getResponseBody().write("{}".getBytes());
+			x.close();
+		});
+		server.start();
+		tab();
+		View empty = nearby.findViewById(R.id.rl_null);
+		waitFor(() -> empty.getVisibility() == View.VISIBLE);
+		pick(popup(R.id.l_1in_4), R.id.listss, "促销活动");
+		View themes = nearby.findViewById(R.id.listview_xlist);
+		waitFor(() -> themes.getVisibility() == View.GONE);
+		assertEquals(View.VISIBLE, empty.getVisibility());
 	}
 
 	/** Opens the nearby tab from the tab bar, its window focused as the host's window manager does. */

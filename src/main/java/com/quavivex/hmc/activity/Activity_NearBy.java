@@ -199,7 +199,8 @@ public class Activity_NearBy extends BaseActivity implements
 		version();
 		findView();
 
-		// Closed by the first goods or theme result, by an error, or by a final location fix.
+		// Closed by the first goods or theme result, by an error, by a final location fix or by the
+		// location timeout.
 		showProgressDialog("", "请稍候...");
 
 		if (NetWorkUtil.isNetworkAvailable(mContext)) {
@@ -212,6 +213,7 @@ public class Activity_NearBy extends BaseActivity implements
 
 	private void initLaction() {
 		/***集成高德----- 初始化设置 */
+		aMapLocation = null;
 		aMapLocManager = LocationManagerProxy.getInstance(this);  
 		//设置定位监听
 		aMapLocManager.requestLocationUpdates("lbs", 2000, 10, this);  
@@ -1416,6 +1418,7 @@ public class Activity_NearBy extends BaseActivity implements
 				setTextViewT(viewHolder.tv_oldprice);
 			} else {
 				viewHolder.tv_cuxiao.setVisibility(View.GONE);
+				viewHolder.tv_oldprice.setText("");
 			}
 			// The placeholder is set before the asynchronous load, so a recycled cell does not
 			// keep the previous item's picture in the meantime.
@@ -1599,13 +1602,16 @@ public class Activity_NearBy extends BaseActivity implements
 												List<NearOnSaleBack> backlist = back
 														.getList();
 												// When isloadmore is false, the field is replaced by
-												// the server's list object. When it is true, the
-												// page is appended, and a null page is skipped.
+												// the server's list object (a null page leaves it
+												// empty). When it is true, the page is appended, and
+												// a null page is skipped.
 												// MyAdapter reads the `list` field on every call, so
 												// the replacement is seen without copying.
 												if (!isloadmore) {
 													list.clear();
-													list = backlist;
+													if (backlist != null) {
+														list = backlist;
+													}
 												} else {
 													if (backlist != null) {
 														list.addAll(backlist);
@@ -1659,13 +1665,15 @@ public class Activity_NearBy extends BaseActivity implements
 									if (back != null) {
 										List<NearThemeBack> backlist = back
 												.getList();
-										// Same rule as for goods: replace when isloadmore is
-										// false, otherwise append a non-null page.
+										// Same rule as for goods: replace with a non-null page
+										// when isloadmore is false, otherwise append it.
 										// PreferentialAdapter reads the `themelist` field, so it
 										// sees the replacement.
 										if (!isloadmore) {
 											themelist.clear();
-											themelist = backlist;
+											if (backlist != null) {
+												themelist = backlist;
+											}
 										} else {
 											if (backlist != null) {
 												themelist.addAll(backlist);
@@ -1730,6 +1738,8 @@ public class Activity_NearBy extends BaseActivity implements
 				cancelProgressDialog();
 				break;
 			case 3:// 出错
+				// A failed pull-up's flag ends with it, so the next load replaces the list.
+				isloadmore = false;
 				mPullToRefreshView.onHeaderRefreshComplete();
 				mPullToRefreshView.onFooterRefreshComplete();
 				mListView.setVisibility(View.GONE);
@@ -1866,10 +1876,11 @@ public class Activity_NearBy extends BaseActivity implements
 	/** 防止超时异常捕捉 */
 	@Override
 	public void run() {
-		// Timeout check scheduled by initLaction. aMapLocation is only assigned in
-		// onLocationChanged, so null here means no fix arrived within the 12 s.
+		// Timeout check scheduled by initLaction. initLaction clears aMapLocation and only
+		// onLocationChanged assigns it, so null here means no fix arrived within the 12 s.
 		if (aMapLocation == null) {
 			stopLocation();
+			cancelProgressDialog();
 		}
 	}
 
