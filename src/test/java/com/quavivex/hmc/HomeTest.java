@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.*;
 import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
@@ -26,6 +28,7 @@ import com.quavivex.hmc.bean.LeiMuInfo;
 import com.quavivex.hmc.bean.Type;
 import com.quavivex.hmc.config.MyConfig;
 import com.quavivex.hmc.tools.ApiUtil;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -35,6 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.file.*;
 import java.time.*;
@@ -290,6 +294,34 @@ public class HomeTest extends HostTest {
 		shadowOf(app().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
 		start(Activity_Wandian.class);
 		assertEquals(app().getString(R.string._CHECKNETWORK), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void withoutALocationTheDealsAndTheStoresLoadAtTheTimeOut() {
+		LocationManager lm = app().getSystemService(LocationManager.class);
+		shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, null);
+		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+		ListView deals = start(Activity_Preferential.class).findViewById(R.id.mListView);
+		ListView stores = start(Activity_TuiJian_More.class).findViewById(R.id.tuijian_listview);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12));
+		waitFor(() -> deals.getAdapter() != null && stores.getAdapter() != null && stores.getAdapter().getCount() == 5);
+		assertEquals(4, deals.getAdapter().getCount());
+		assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+	}
+
+	@Test
+	public void answersWithoutABodyLeaveTheFeedEmptyAndItsDealAddressStill() throws Exception {
+		server.stop(0);
+		server = HttpServer.create(new InetSocketAddress(18080), 0);
+		server.createContext("/", x -> {
+			x.sendResponseHeaders(200, -1);
+			x.close();
+		});
+		server.start();
+		Activity_Wandian home = start(Activity_Wandian.class);
+		settle();
+		tap(home.findViewById(R.id.relat_addr));
+		assertEquals(null, shadowOf(home).getNextStartedActivity());
 	}
 
 	@Test

@@ -341,24 +341,32 @@ public class Activity_Preferential extends BaseActivity implements PullToRefresh
 							this.holder.d_image_1);
 				}
 			}
-			// Each text is set only when non-empty. An empty value leaves whatever text the
-			// recycled row already held.
+			// Each text is set only when non-empty. An empty value clears the text that the
+			// recycled row held.
 			if (!"".equals(info.getShortName())) {
 				this.holder.d_text_3.setText(info.getShortName());
+			} else {
+				this.holder.d_text_3.setText("");
 			}
 			if (!"".equals(info.getSalePrice())) {
 				this.holder.d_text_5.setText("￥" + info.getSalePrice());
+			} else {
+				this.holder.d_text_5.setText("");
 			}
 			if (!"".equals(info.getOriginalPrice())) {
 				this.holder.d_text_6.setText("￥" + info.getOriginalPrice());
 				Activity_Preferential.this.setTextViewT(this.holder.d_text_6);
+			} else {
+				this.holder.d_text_6.setText("");
 			}
 			if (!"".equals(info.getDistance())) {
 				this.holder.tv_addr.setText(info.getDistance());
+			} else {
+				this.holder.tv_addr.setText("");
 			}
 			long d_text_time = info.getRemainingSecond();
 			// Remaining seconds become an absolute end time in ms, so 90 s gives now + 90000. Zero
-			// or negative leaves the recycled clocks as they were.
+			// or negative sets the clocks to 0.
 			if (d_text_time > 0L) {
 
 				this.holder.d_text_time_a.setEndTime(System.currentTimeMillis() + d_text_time * 1000L);
@@ -369,6 +377,14 @@ public class Activity_Preferential extends BaseActivity implements PullToRefresh
 				this.holder.d_text_time_6.setEndTime(System.currentTimeMillis() + d_text_time * 1000L);
 				this.holder.d_text_time_7.setEndTime(System.currentTimeMillis() + d_text_time * 1000L);
 
+			} else {
+				this.holder.d_text_time_a.setEndTime(0L);
+				this.holder.d_text_time_2.setEndTime(0L);
+				this.holder.d_text_time_3.setEndTime(0L);
+				this.holder.d_text_time_4.setEndTime(0L);
+				this.holder.d_text_time_5.setEndTime(0L);
+				this.holder.d_text_time_6.setEndTime(0L);
+				this.holder.d_text_time_7.setEndTime(0L);
 			}
 			// The row's item goes into the tag so the click handler reads the item bound now, not
 			// one captured when the view was first inflated.
@@ -446,7 +462,7 @@ public class Activity_Preferential extends BaseActivity implements PullToRefresh
 	}
 
 	/**
-	 * A fix is cached and the list loaded only when the fix carries extras. Any non-null fix stops
+	 * A fix is cached only when it carries extras; any non-null fix loads the list and stops
 	 * updates, so location works as a single shot.
 	 */
 	public void onLocationChanged(AMapLocation location) {
@@ -465,16 +481,18 @@ public class Activity_Preferential extends BaseActivity implements PullToRefresh
 				info.setLng(String.valueOf(this.lon));
 				info.setTime(TimeUtil.getDate());
 				getInstance().setLocationInfo(info);
-				timePreferentList(this.lon, this.lat, start);
 			}
+			timePreferentList(this.lon, this.lat, start);
 			stopLocation();
 		}
 	}
 
-	// Location timeout: stop listening if no fix arrived
+	// Location timeout: stop listening if no fix arrived, and load without one
 	public void run() {
-		if (this.aMapLocation == null)
+		if (this.aMapLocation == null) {
 			stopLocation();
+			timePreferentList(this.lon, this.lat, start);
+		}
 	}
 
 	/**

@@ -101,6 +101,7 @@ public class Activity_TuiJian_More extends BaseActivity implements View.OnClickL
        private void initLocation() {
        	// Requests fixes from the "lbs" provider every 2000 ms or 10 m. This activity itself is
        	// posted as a 12000 ms timeout (see run()).
+       	aMapLocation = null;
        	aMapLocManager = LocationManagerProxy
    				.getInstance(this);
        	aMapLocManager.requestLocationUpdates(
@@ -250,7 +251,7 @@ public class Activity_TuiJian_More extends BaseActivity implements View.OnClickL
        
        /**
         * Always requests offset 0 and replaces the whole list. It is used after a location is
-        * known. A null list from the server empties the adapter.
+        * known or the location timeout. A null list from the server empties the adapter.
         */
        private void updateData() {
         	new Thread(){
@@ -537,9 +538,10 @@ public class Activity_TuiJian_More extends BaseActivity implements View.OnClickL
 		@Override
 		public void run() {
 			// 12-second timeout posted by initLocation. If a fix already arrived,
-			// onLocationChanged has stopped the updates.
+			// onLocationChanged has stopped the updates; if not, the list loads without one.
 			if (aMapLocation == null) {
 				stopLocation();
+				updateData();
 			}
 		}
 

@@ -1310,7 +1310,7 @@ public class Activity_Wandian extends BaseActivity implements
 			}
 			break;
 		case R.id.relat_addr:
-			if (!CommonUtils.isFastDoubleClick()) {
+			if (!CommonUtils.isFastDoubleClick() && homeD != null) {
 				// 跳转到导航
 				if(NetWorkUtil.isNetworkAvailable(Activity_Wandian.this)){
 					List<HomeLimitOnSaleBack> dList = homeD.getList();
@@ -1956,7 +1956,7 @@ public class Activity_Wandian extends BaseActivity implements
 					@Override
 					public void callback(ApiBack<CheckVersionBack> response) {
 						ApiBackStatus status = response.getStatus();
-						if (status.getHttpCode() == 200) {
+						if (status.getHttpCode() == 200 && null != response.getBack()) {
 							CheckVersionBack back = response.getBack();
 							httpUrl = back.getVersionUrl();
 							// 版本大于当前
