@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Environment;
+import android.os.Handler;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -17,6 +18,9 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.handmessage.android.apic.back.FavoriteAddBack;
+import com.handmessage.android.apilib.ApiBack;
+import com.handmessage.android.apilib.ApiCallBack;
 import com.quavivex.hmc.activity.Activity_About;
 import com.quavivex.hmc.activity.Activity_Advise;
 import com.quavivex.hmc.activity.Activity_CommodityDetails;
@@ -25,6 +29,8 @@ import com.quavivex.hmc.activity.Activity_Mine;
 import com.quavivex.hmc.activity.Activity_More;
 import com.quavivex.hmc.activity.Activty_MessageCenter;
 import com.quavivex.hmc.activity.R;
+import com.quavivex.hmc.tools.ApiUtil;
+import com.quavivex.hmc.widget.PullToRefreshView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -103,6 +109,42 @@ public class MineMoreTest extends HostTest {
 		// store 2 is the nearest to the host; its goods come first; a page holds 20 goods, one a cell
 		assertEquals("碎花连衣裙", ((TextView) grid.getChildAt(0).findViewById(R.id.tv_name)).getText());
 		assertEquals(20, grid.getChildCount());
+	}
+
+	@Test
+	public void aTabTappedAgainAfterAPullUpShowsItsFirstPage() {
+		Activity_Mine mine = guessYouLike();
+		GridView related = mine.findViewById(R.id.gridview_guessyoulike);
+		GridView favourites = mine.findViewById(R.id.my_gridview);
+		PullToRefreshView pull = mine.findViewById(R.id.my_refresh_view);
+		waitFor(() -> related.getChildCount() == 20);
+		mine.onFooterRefresh(pull);
+		waitFor(() -> related.getChildCount() == 24);
+		mine.findViewById(R.id.iv_colllection).performClick();
+		waitFor(() -> mine.findViewById(R.id.rl_null).getVisibility() == View.VISIBLE);
+		mine.findViewById(R.id.iv_guessLike).performClick();
+		waitFor(() -> mine.findViewById(R.id.rl_null).getVisibility() == View.GONE);
+		assertEquals(20, related.getChildCount());
+
+		for (long id = 1; id <= 22; id++) {
+			boolean[] added = { false };
+			ApiUtil.c.favorites.addFavorite(id, "device-1", new ApiCallBack<FavoriteAddBack>() {
+				public Handler getHandler() { return null; }
+
+				public void callback(ApiBack<FavoriteAddBack> response) { added[0] = true; }
+			});
+			waitFor(() -> added[0]);
+		}
+		mine.findViewById(R.id.iv_colllection).performClick();
+		waitFor(() -> favourites.getChildCount() == 20);
+		assertTrue(favourites.getChildAt(0).findViewById(R.id.framlayout).getHeight() > 0);
+		mine.onFooterRefresh(pull);
+		waitFor(() -> favourites.getChildCount() == 22);
+		mine.findViewById(R.id.iv_guessLike).performClick();
+		settle();
+		mine.findViewById(R.id.iv_colllection).performClick();
+		waitFor(() -> favourites.getChildCount() != 22);
+		assertEquals(20, favourites.getChildCount());
 	}
 
 	@Test

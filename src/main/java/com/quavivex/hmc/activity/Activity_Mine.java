@@ -181,7 +181,7 @@ public class Activity_Mine extends BaseActivity implements View.OnClickListener,
 
 		density = config.density;
 		if (density == 0) {
-			density = dis[2];
+			density = AndroidUtil.getDisplay(this)[2];
 		}
 		device = config.device;
 		if (device == null || "".equals(device)) {
@@ -189,13 +189,13 @@ public class Activity_Mine extends BaseActivity implements View.OnClickListener,
 		}
 		// Uses the configured width scaled by density. Example: widthPixels 1080 and density 3
 		// give widght 1620. A 1920-tall config gives height 1620 / 3 = 540. Otherwise heightPixels
-		// 1280 and density 2 give height 2560 / 4 = 640. The height becomes each grid cell's image
-		// frame height.
+		// 1280 (the display's when the config holds no width) and density 2 give height 2560 / 4 =
+		// 640. The height becomes each grid cell's image frame height.
 		widght = (int) ((config.widthPixels * density) / 2);
 		if (config.heightPixels == 1920) {
 			height = (int) ((config.widthPixels * density) / 2) / 3;
 		} else {
-			height = (int) ((config.heightPixels * density)) / 4;
+			height = (int) (((dis == null ? config.heightPixels : dis[1]) * density)) / 4;
 		}
 
 		// Half the screen width, for example 1080 gives 540. The adapters append this to image
@@ -492,6 +492,7 @@ public class Activity_Mine extends BaseActivity implements View.OnClickListener,
 				cancelProgressDialog();
 				showProgressDialog("", "请稍候");
 				if (NetWorkUtil.isNetworkAvailable(this)) {
+					shocang_start = 0;
 					getCollectionList(device, shocang_start, 1);
 				} else {
 					canOnClick = true;
@@ -520,6 +521,7 @@ public class Activity_Mine extends BaseActivity implements View.OnClickListener,
 				cancelProgressDialog();
 				showProgressDialog("", "请稍候");
 				if (NetWorkUtil.isNetworkAvailable(this)) {
+					guess_start = 0;
 					getFavouriteList(device, guess_start);
 				} else {
 					canOnClick = true;
