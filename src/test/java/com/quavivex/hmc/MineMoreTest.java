@@ -31,6 +31,7 @@ import com.quavivex.hmc.activity.Activty_MessageCenter;
 import com.quavivex.hmc.activity.R;
 import com.quavivex.hmc.tools.ApiUtil;
 import com.quavivex.hmc.widget.PullToRefreshView;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -38,6 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.util.Arrays;
 
 /** Jobs 23 to 29: the Mine tab (favourites, guess you like) and the More tab with its screens. */
@@ -145,6 +147,22 @@ public class MineMoreTest extends HostTest {
 		mine.findViewById(R.id.iv_colllection).performClick();
 		waitFor(() -> favourites.getChildCount() != 22);
 		assertEquals(20, favourites.getChildCount());
+	}
+
+	@Test
+	public void answersWithoutAListShowTheEmptyView() throws Exception {
+		server.stop(0);
+		server = HttpServer.create(new InetSocketAddress(18080), 0);
+		server.createContext("/", x -> {
+			x.sendResponseHeaders(200, 2);
+			x.getResponseBody().write("{}".getBytes());
+			x.close();
+		});
+		server.start();
+		Activity_Mine mine = guessYouLike();
+		Dialog loading = ShadowDialog.getLatestDialog();
+		waitFor(() -> !loading.isShowing());
+		assertEquals(View.VISIBLE, mine.findViewById(R.id.rl_null).getVisibility());
 	}
 
 	@Test

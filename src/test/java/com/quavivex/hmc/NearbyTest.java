@@ -193,6 +193,7 @@ public class NearbyTest extends HostTest {
 		View empty = nearby.findViewById(R.id.rl_null);
 		waitFor(() -> empty.getVisibility() == View.VISIBLE);
 		pick(popup(R.id.l_1in_4), R.id.listss, "促销活动");
+		waitFor(() -> "促销活动".equals(text(nearby, R.id.lg_action)));
 		View themes = nearby.findViewById(R.id.listview_xlist);
 		waitFor(() -> themes.getVisibility() == View.GONE);
 		assertEquals(View.VISIBLE, empty.getVisibility());

@@ -560,12 +560,14 @@ public class Activity_Mine extends BaseActivity implements View.OnClickListener,
 							MyConfig.SaveConfig(Activity_Mine.this, config);
 							toal_sc = apiBack.getBack().getTotal();
 							if (apiBack.getBack() != null) {
-								// Offset 0 replaces the list reference with the response list, and
-								// later offsets append to it. The adapter reads the field
-								// directly, so it sees the new list.
+								// Offset 0 replaces the list reference with the response list (a
+								// missing list leaves it empty), and later offsets append to it.
+								// The adapter reads the field directly, so it sees the new list.
 								if (shocang_start == 0) {
 									onSalelist.clear();
-									onSalelist = apiBack.getBack().getList();
+									if (apiBack.getBack().getList() != null) {
+										onSalelist = apiBack.getBack().getList();
+									}
 								} else {
 									onSalelist.addAll(apiBack.getBack()
 											.getList());
@@ -629,7 +631,7 @@ public class Activity_Mine extends BaseActivity implements View.OnClickListener,
 											.getList());
 								}
 							}
-							if (total > favoriteList.size()) {
+							if (favoriteList != null && total > favoriteList.size()) {
 								mPullToRefreshView.onFooterRefreshComplete(1);
 							}
 							Message msg = new Message();

@@ -183,8 +183,10 @@ public class Activity_Preferential extends BaseActivity implements PullToRefresh
 												.getList();
 									} else if (start == 0) {
 										Activity_Preferential.this.list.clear();
-										Activity_Preferential.this.list = ((TimePreferentBack) response.getBack())
-												.getList();
+										if (((TimePreferentBack) response.getBack()).getList() != null) {
+											Activity_Preferential.this.list = ((TimePreferentBack) response.getBack())
+													.getList();
+										}
 									} else {
 										Activity_Preferential.this.list.addAll(((TimePreferentBack) response
 												.getBack()).getList());
