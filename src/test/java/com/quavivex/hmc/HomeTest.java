@@ -45,6 +45,8 @@ import java.time.*;
 import java.util.*;
 import java.util.regex.*;
 
+import server.OffersServer;
+
 /** Jobs 4 to 10: the home feed and the screens it opens (poster, deals, stores, goods detail, route, update). */
 public class HomeTest extends HostTest {
 	@Rule
@@ -310,7 +312,7 @@ public class HomeTest extends HostTest {
 	}
 
 	@Test
-	public void answersWithoutABodyLeaveTheFeedEmptyAndItsDealAddressStill() throws Exception {
+	public void withoutAFeedOrADealTheDealsAddressDoesNothing() throws Exception {
 		server.stop(0);
 		server = HttpServer.create(new InetSocketAddress(18080), 0);
 		server.createContext("/", x -> {
@@ -322,6 +324,30 @@ public class HomeTest extends HostTest {
 		settle();
 		tap(home.findViewById(R.id.relat_addr));
 		assertEquals(null, shadowOf(home).getNextStartedActivity());
+		// the feed comes, with no deal running
+		server.stop(0);
+		Path copy = Files.createTempFile("home", ".json");
+		Files.writeString(copy, Files.readString(Path.of(super.dataFile())).replace("\"limited\": true", "\"limited\": false"));
+		server = OffersServer.start(copy.toString(), 18080);
+		home.onHeaderRefresh(home.findViewById(R.id.main_pull_refresh_view));
+		waitFor(() -> texts(home).contains("纯棉衬衫"));
+		tap(home.findViewById(R.id.relat_addr));
+		assertEquals(null, shadowOf(home).getNextStartedActivity());
+	}
+
+	@Test
+	public void answersWithoutAListLeaveTheDealsEmpty() throws Exception {
+		server.stop(0);
+		server = HttpServer.create(new InetSocketAddress(18080), 0);
+		server.createContext("/", x -> {
+			x.sendResponseHeaders(200, 2);
+			x.getResponseBody().write("{}".getBytes());
+			x.close();
+		});
+		server.start();
+		ListView deals = start(Activity_Preferential.class).findViewById(R.id.mListView);
+		waitFor(() -> deals.getAdapter() != null);
+		assertEquals(0, deals.getAdapter().getCount());
 	}
 
 	@Test

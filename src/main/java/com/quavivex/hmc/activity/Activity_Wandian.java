@@ -1310,7 +1310,7 @@ public class Activity_Wandian extends BaseActivity implements
 			}
 			break;
 		case R.id.relat_addr:
-			if (!CommonUtils.isFastDoubleClick() && homeD != null) {
+			if (!CommonUtils.isFastDoubleClick() && homeD != null && !homeD.getList().isEmpty()) {
 				// 跳转到导航
 				if(NetWorkUtil.isNetworkAvailable(Activity_Wandian.this)){
 					List<HomeLimitOnSaleBack> dList = homeD.getList();
