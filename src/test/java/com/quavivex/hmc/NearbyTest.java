@@ -199,6 +199,28 @@ public class NearbyTest extends HostTest {
 		assertEquals(View.VISIBLE, empty.getVisibility());
 	}
 
+	@Test
+	public void aVersionAnsweredWithoutABodyIsNotRead() throws Exception {
+		server.stop(0);
+		server = HttpServer.create(new InetSocketAddress(18080), 0);
+		server.createContext("/", x -> {
+			x.sendResponseHeaders(200, -1);
+			x.close();
+		});
+		server.start();
+		List<Throwable> crashes = new ArrayList<>();
+		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
+		try {
+			tab();
+			waitFor(() -> nearby.findViewById(R.id.rl_null).getVisibility() == View.VISIBLE);
+			settle();
+			assertEquals(Arrays.asList(), crashes);
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(before);
+		}
+	}
+
 	/** Opens the nearby tab from the tab bar, its window focused as the host's window manager does. */
 	private void tab() {
 		TabHomeActivity home = start(TabHomeActivity.class);

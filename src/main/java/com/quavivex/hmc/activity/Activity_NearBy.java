@@ -1535,7 +1535,7 @@ public class Activity_NearBy extends BaseActivity implements
 									ApiBack<CheckVersionBack> response) {
 								ApiBackStatus apiBackStatus = response
 										.getStatus();
-								if (apiBackStatus.getHttpCode() == 200) {
+								if (apiBackStatus.getHttpCode() == 200 && null != response.getBack()) {
 									CheckVersionBack back = response.getBack();
 									int CategoryVersion = back
 											.getCategoryVersion();
