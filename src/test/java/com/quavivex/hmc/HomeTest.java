@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.*;
 import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Handler;
@@ -394,6 +395,58 @@ public class HomeTest extends HostTest {
 		shadowOf(app().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
 		start(Activity_Wandian.class);
 		assertEquals(app().getString(R.string._CHECKNETWORK), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void withoutALocationTheDealsAndTheStoresLoadAtTheTimeOut() {
+		LocationManager lm = app().getSystemService(LocationManager.class);
+		shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, null);
+		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+		ListView deals = start(Activity_Preferential.class).findViewById(R.id.mListView);
+		ListView stores = start(Activity_TuiJian_More.class).findViewById(R.id.tuijian_listview);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12));
+		waitFor(() -> deals.getAdapter() != null && stores.getAdapter() != null && stores.getAdapter().getCount() == 5);
+		assertEquals(4, deals.getAdapter().getCount());
+		assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+	}
+
+	@Test
+	public void withoutAFeedOrADealTheDealsAddressDoesNothing() throws Exception {
+		server.stop(0);
+		server = HttpServer.create(new InetSocketAddress(18080), 0);
+		server.createContext("/", x -> {
+			x.sendResponseHeaders(200, -1);
+			x.close();
+		});
+		server.start();
+		Activity_Wandian home = start(Activity_Wandian.class);
+		settle();
+		tap(home.findViewById(R.id.relat_addr));
+		assertEquals(null, shadowOf(home).getNextStartedActivity());
+		// the feed comes, with no deal running
+		server.stop(0);
+		Path copy = Files.createTempFile("home", ".json");
+		Files.writeString(copy, Files.readString(Path.of(super.dataFile())).replace("\"limited\": true", "\"limited\": false"));
+		server = OffersServer.start(copy.toString(), 18080);
+		home.onHeaderRefresh(home.findViewById(R.id.main_pull_refresh_view));
+		waitFor(() -> texts(home).contains("纯棉衬衫"));
+		tap(home.findViewById(R.id.relat_addr));
+		assertEquals(null, shadowOf(home).getNextStartedActivity());
+	}
+
+	@Test
+	public void answersWithoutAListLeaveTheDealsEmpty() throws Exception {
+		server.stop(0);
+		server = HttpServer.create(new InetSocketAddress(18080), 0);
+		server.createContext("/", x -> {
+			x.sendResponseHeaders(200, 2);
+			x.getResponseBody().write("{}".getBytes());
+			x.close();
+		});
+		server.start();
+		ListView deals = start(Activity_Preferential.class).findViewById(R.id.mListView);
+		waitFor(() -> deals.getAdapter() != null);
+		assertEquals(0, deals.getAdapter().getCount());
 	}
 
 	@Test
