@@ -234,6 +234,24 @@ public class NearbyTest extends HostTest {
 		}
 	}
 
+	@Test
+	public void aTreeAndStoresAnsweredWithoutABodyAreAskedForAgain() throws Exception {
+		// the version comes; the category tree and the stores come without a body
+		for (String call : List.of("/api/system/category", "/api/system/store")) {
+			server.createContext(call, x -> {
+				x.sendResponseHeaders(200, -1);
+				x.close();
+			});
+		}
+		open();
+		nearby.findViewById(R.id.l_1in_2).performClick();
+		settle();
+		server.stop(0);
+		server = OffersServer.start(dataFile(), 18080);
+		open();
+		assertEquals(Arrays.asList("*全部", "服饰", "数码", "美食"), rows(popup(R.id.l_1in_1), R.id.list));
+	}
+
 	/** Opens the nearby tab from the tab bar, its window focused as the host's window manager does. */
 	private void tab() {
 		TabHomeActivity home = start(TabHomeActivity.class);

@@ -685,7 +685,7 @@ public class Activity_NearBy extends BaseActivity implements
 			@Override
 			public void callback(ApiBack<ListVersionCodeBack<StoreBack>> response) {
 				ApiBackStatus status = response.getStatus();
-				if (status.getHttpCode() == 200) {
+				if (status.getHttpCode() == 200 && null != response.getBack()) {
 					// The list is refilled in place rather than reassigned, so the field keeps the
 					// same list object that init_all hands to its adapter.
 					backlist.clear();
@@ -721,11 +721,15 @@ public class Activity_NearBy extends BaseActivity implements
 							public void callback(
 									ApiBack<ListVersionCodeBack<ClassBack>> response) {
 								ApiBackStatus status = response.getStatus();
-								if (status.getHttpCode() == 200) {
+								if (status.getHttpCode() == 200 && null != response.getBack()) {
 									backlistes = response.getBack().getList();
 									// Handed to handlers so the database rewrite runs on that
 									// handler's thread, not inside this callback.
 									handlers.sendEmptyMessage(20);
+								} else {
+									// The tree did not come: the version is reset, so the next open asks for it again.
+									config.categoryInt = 0;
+									MyConfig.SaveConfig(Activity_NearBy.this, config);
 								}
 							}
 						});
