@@ -210,6 +210,10 @@ public class NearbyTest extends HostTest {
 		View themes = nearby.findViewById(R.id.listview_xlist);
 		waitFor(() -> themes.getVisibility() == View.GONE);
 		assertEquals(View.VISIBLE, empty.getVisibility());
+		// the store filter, past the 500 ms that ignore a tap after the last one: the stores come without a list too
+		settle();
+		nearby.findViewById(R.id.l_1in_2).performClick();
+		settle();
 	}
 
 	@Test

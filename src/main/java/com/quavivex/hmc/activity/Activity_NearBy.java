@@ -697,7 +697,7 @@ public class Activity_NearBy extends BaseActivity implements
 					all.setName("全部卖场");
 					backlist.add(all);
 					List<StoreBack> tempList = back.getList();
-					for (int i = 0; i < tempList.size(); i++) {
+					for (int i = 0; tempList != null && i < tempList.size(); i++) {
 						backlist.add(tempList.get(i));
 					}
 				}
