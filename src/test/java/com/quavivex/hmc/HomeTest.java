@@ -57,8 +57,8 @@ public class HomeTest extends HostTest {
 	public TestName test = new TestName();
 
 	/**
-	 * The "Ended" test's server has a copy of the data whose dated goods ended on 2025-01-02; the "NextStores" test's
-	 * has 18 more stores (6 to 23), farther than the others, so the recommended stores take two pages of 20.
+	 * The "Ended" test's server has a copy of the data whose dated goods ended on 2025-01-02; the "NextStores" tests'
+	 * have 18 more stores (6 to 23), farther than the others, so the recommended stores take two pages of 20.
 	 */
 	@Override
 	protected String dataFile() {
@@ -447,6 +447,49 @@ public class HomeTest extends HostTest {
 		ListView deals = start(Activity_Preferential.class).findViewById(R.id.mListView);
 		waitFor(() -> deals.getAdapter() != null);
 		assertEquals(0, deals.getAdapter().getCount());
+	}
+
+	@Test
+	public void answersWithoutABodyLeaveTheDealsAndTheStoresEmpty() throws Exception {
+		server.stop(0);
+		server = HttpServer.create(new InetSocketAddress(18080), 0);
+		server.createContext("/", x -> {
+			x.sendResponseHeaders(200, -1);
+			x.close();
+		});
+		server.start();
+		ListView deals = start(Activity_Preferential.class).findViewById(R.id.mListView);
+		ListView stores = start(Activity_TuiJian_More.class).findViewById(R.id.tuijian_listview);
+		waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+		assertEquals(null, deals.getAdapter());
+		assertEquals(null, stores.getAdapter());
+	}
+
+	@Test
+	public void nextPagesOfDealsWithoutAListAndOfNextStoresWithoutABodyKeepTheRows() throws Exception {
+		Activity_Preferential deals = start(Activity_Preferential.class);
+		Activity_TuiJian_More more = start(Activity_TuiJian_More.class);
+		ListView dealList = deals.findViewById(R.id.mListView), storeList = more.findViewById(R.id.tuijian_listview);
+		waitFor(() -> dealList.getAdapter() != null && storeList.getAdapter() != null && storeList.getAdapter().getCount() == 20);
+		// the next page of deals comes without a list, that of stores without a body
+		server.stop(0);
+		server = HttpServer.create(new InetSocketAddress(18080), 0);
+		server.createContext("/", x -> {
+			x.sendResponseHeaders(200, -1);
+			x.close();
+		});
+		server.createContext("/api/theme/timePreferentList", x -> {
+			x.sendResponseHeaders(200, 2);
+			x.getResponseBody().write("{}".getBytes());
+			x.close();
+		});
+		server.start();
+		deals.onFooterRefresh(deals.findViewById(R.id.prefer_refresh_view));
+		more.onFooterRefresh(more.findViewById(R.id.tuijian_refresh_view));
+		settle();
+		waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+		assertEquals(4, dealList.getAdapter().getCount());
+		assertEquals(20, storeList.getAdapter().getCount());
 	}
 
 	@Test

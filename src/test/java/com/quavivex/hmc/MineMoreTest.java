@@ -154,7 +154,41 @@ public class MineMoreTest extends HostTest {
 	}
 
 	@Test
-	public void answersWithoutAListShowTheEmptyView() throws Exception {
+	public void answersWithoutAListOrABodyShowTheEmptyView() throws Exception {
+		for (String body : Arrays.asList("{}", "")) {
+			server.stop(0);
+			server = HttpServer.create(new InetSocketAddress(18080), 0);
+			server.createContext("/", x -> {
+				x.sendResponseHeaders(200, body.isEmpty() ? -1 : body.length());
+				x.getResponseBody().write(body.getBytes());
+				x.close();
+			});
+			server.start();
+			Activity_Mine mine = guessYouLike();
+			Dialog loading = ShadowDialog.getLatestDialog();
+			waitFor(() -> !loading.isShowing());
+			assertEquals(View.VISIBLE, mine.findViewById(R.id.rl_null).getVisibility());
+		}
+	}
+
+	@Test
+	public void nextPagesWithoutAListKeepTheGoodsShown() throws Exception {
+		Activity_Mine related = guessYouLike();
+		GridView relatedGrid = related.findViewById(R.id.gridview_guessyoulike);
+		waitFor(() -> relatedGrid.getChildCount() == 20);
+		for (long id = 1; id <= 21; id++) {
+			boolean[] added = { false };
+			ApiUtil.c.favorites.addFavorite(id, "device-1", new ApiCallBack<FavoriteAddBack>() {
+				public Handler getHandler() { return null; }
+
+				public void callback(ApiBack<FavoriteAddBack> response) { added[0] = true; }
+			});
+			waitFor(() -> added[0]);
+		}
+		Activity_Mine favourites = start(Activity_Mine.class);
+		GridView favouritesGrid = favourites.findViewById(R.id.my_gridview);
+		waitFor(() -> favouritesGrid.getChildCount() == 20);
+		// the next pages of both tabs come without a list
 		server.stop(0);
 		server = HttpServer.create(new InetSocketAddress(18080), 0);
 		server.createContext("/", x -> {
@@ -163,10 +197,11 @@ public class MineMoreTest extends HostTest {
 			x.close();
 		});
 		server.start();
-		Activity_Mine mine = guessYouLike();
-		Dialog loading = ShadowDialog.getLatestDialog();
-		waitFor(() -> !loading.isShowing());
-		assertEquals(View.VISIBLE, mine.findViewById(R.id.rl_null).getVisibility());
+		related.onFooterRefresh(related.findViewById(R.id.my_refresh_view));
+		favourites.onFooterRefresh(favourites.findViewById(R.id.my_refresh_view));
+		settle();
+		assertEquals(20, relatedGrid.getChildCount());
+		assertEquals(20, favouritesGrid.getChildCount());
 	}
 
 	@Test

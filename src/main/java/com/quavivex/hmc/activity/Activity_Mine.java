@@ -548,7 +548,7 @@ public class Activity_Mine extends BaseActivity implements View.OnClickListener,
 
 					@Override
 					public void callback(ApiBack<FavoriteList<OnSaleBack>> apiBack) {
-						if (apiBack.getStatus().getHttpCode() == 200) {
+						if (apiBack.getStatus().getHttpCode() == 200 && apiBack.getBack() != null) {
 							totalSavePrice = apiBack.getBack()
 									.getTotalDiffPrice();// 总节省
 							brandunreadnum = apiBack.getBack()
@@ -568,7 +568,7 @@ public class Activity_Mine extends BaseActivity implements View.OnClickListener,
 									if (apiBack.getBack().getList() != null) {
 										onSalelist = apiBack.getBack().getList();
 									}
-								} else {
+								} else if (apiBack.getBack().getList() != null) {
 									onSalelist.addAll(apiBack.getBack()
 											.getList());
 								}
@@ -615,7 +615,7 @@ public class Activity_Mine extends BaseActivity implements View.OnClickListener,
 
 					@Override
 					public void callback(ApiBack<FavoriteRelatedListBack> apiBack) {
-						if (apiBack.getStatus().getHttpCode() == 200) {
+						if (apiBack.getStatus().getHttpCode() == 200 && apiBack.getBack() != null) {
 							brandunreadnum = apiBack.getBack()
 									.getBrandUnreadNum();
 							storeunreadnum = apiBack.getBack()
@@ -626,7 +626,7 @@ public class Activity_Mine extends BaseActivity implements View.OnClickListener,
 							} else {
 								if (favoriteList == null) {
 									favoriteList = apiBack.getBack().getList();
-								} else {
+								} else if (apiBack.getBack().getList() != null) {
 									favoriteList.addAll(apiBack.getBack()
 											.getList());
 								}

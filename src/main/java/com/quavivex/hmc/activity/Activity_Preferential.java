@@ -177,7 +177,7 @@ public class Activity_Preferential extends BaseActivity implements PullToRefresh
 
 							public void callback(ApiBack<TimePreferentBack> response) {
 								ApiBackStatus status = response.getStatus();
-								if (status.getHttpCode() == 200) {
+								if (status.getHttpCode() == 200 && null != response.getBack()) {
 									if (Activity_Preferential.this.list == null) {
 										Activity_Preferential.this.list = ((TimePreferentBack) response.getBack())
 												.getList();
@@ -187,7 +187,7 @@ public class Activity_Preferential extends BaseActivity implements PullToRefresh
 											Activity_Preferential.this.list = ((TimePreferentBack) response.getBack())
 													.getList();
 										}
-									} else {
+									} else if (((TimePreferentBack) response.getBack()).getList() != null) {
 										Activity_Preferential.this.list.addAll(((TimePreferentBack) response
 												.getBack()).getList());
 									}

@@ -196,7 +196,7 @@ public class Activity_TuiJian_More extends BaseActivity implements View.OnClickL
                @Override
                public void callback(ApiBack<ListBack<HomeStoreBack>> response) {
                    ApiBackStatus apiBackStatus = response.getStatus();
-                   if(apiBackStatus.getHttpCode() == 200) {
+                   if(apiBackStatus.getHttpCode() == 200 && null != response.getBack()) {
                        ListBack<HomeStoreBack> back = response.getBack();
                       // The first page becomes the list. Later pages are appended. A null page
                       // leaves the list as it was.
@@ -264,7 +264,7 @@ public class Activity_TuiJian_More extends BaseActivity implements View.OnClickL
                 @Override
                 public void callback(ApiBack<ListBack<HomeStoreBack>> response) {
                     ApiBackStatus apiBackStatus = response.getStatus();
-                    if(apiBackStatus.getHttpCode() == 200) {
+                    if(apiBackStatus.getHttpCode() == 200 && null != response.getBack()) {
                         ListBack<HomeStoreBack> back = response.getBack();
                         home_list = back.getList();
                         Message msg = new Message();
