@@ -957,7 +957,7 @@ public class Activity_Wandian extends BaseActivity implements
 			if(!"".equals(homeThemeBack.get(0).getBannerImage())){
 				image_loader.DisplayImage(homeThemeBack.get(0).getBannerImage()+"_"+widght+"x"+height+".jpg", img_logo1);
 			} else {
-				img_logo1.setImageResource(getResources().getColor(R.color.white));
+				img_logo1.setImageResource(R.color.white);
 			}
 			tv_name1.setText(homeThemeBack.get(0).getShowName());
 			if(!"".equals(homeThemeBack.get(0).getUnit())){
@@ -1520,7 +1520,7 @@ public class Activity_Wandian extends BaseActivity implements
 						image_loader.DisplayImage(model.getBrandIcon()+"_"+widght+"x"+height+".jpg", hodler.img_logo);
 					}
 				}else{
-					hodler.img_logo.setImageResource(getResources().getColor(R.color.no_color));
+					hodler.img_logo.setImageResource(R.color.no_color);
 				}		
 			}
 			hodler.tv_leimu.setText(leimuList.get(position).getName());
@@ -1577,7 +1577,7 @@ public class Activity_Wandian extends BaseActivity implements
 				if (!"".equals(model.getBrandIcon())&&  model.getBrandIcon()!=null) {
 					image_loader.DisplayImage( model.getBrandIcon()+"_"+imgwidght+"x"+imgheight+".jpg", hodler.img_logo);
 				}else{
-					hodler.img_logo.setImageResource(getResources().getColor(R.color.no_color));
+					hodler.img_logo.setImageResource(R.color.no_color);
 				}
 			}
 			convertView.findViewById(R.id.tv_more).setVisibility(model.getIcon_id() != 0 ? View.VISIBLE : View.GONE);
@@ -1736,7 +1736,7 @@ public class Activity_Wandian extends BaseActivity implements
 				if (!"".equals( model.getBrandIcon())&&  model.getBrandIcon()!=null) {
 					image_loader.DisplayImage( model.getBrandIcon()+"_"+imgwidght+"x"+imgheight+".jpg", hodler.img_logo);
 				}else{
-					hodler.img_logo.setImageResource(getResources().getColor(R.color.no_color));
+					hodler.img_logo.setImageResource(R.color.no_color);
 				}
 			}
 			convertView.findViewById(R.id.tv_more).setVisibility(model.getIcon_id() != 0 ? View.VISIBLE : View.GONE);
