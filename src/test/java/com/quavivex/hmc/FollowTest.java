@@ -30,7 +30,6 @@ import com.quavivex.hmc.bean.LeiMuInfo;
 import com.quavivex.hmc.bean.Type;
 import com.quavivex.hmc.tools.ApiUtil;
 
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -39,7 +38,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
@@ -227,13 +225,7 @@ public class FollowTest extends HostTest {
 
 	@Test
 	public void followsAnsweredWithoutABodyShowTheEmptyView() throws Exception {
-		server.stop(0);
-		server = HttpServer.create(new InetSocketAddress(18080), 0);
-		server.createContext("/", x -> {
-			x.sendResponseHeaders(200, -1);
-			x.close();
-		});
-		server.start();
+		answerAll("");
 		for (Class<? extends Activity> type : List.of(Activity_ShopManager.class, Activity_TypeManager.class)) {
 			View empty = start(type, manage(type)).findViewById(R.id.item_null);
 			waitFor(() -> empty.getVisibility() == View.VISIBLE);

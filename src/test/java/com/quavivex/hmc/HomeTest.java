@@ -412,13 +412,7 @@ public class HomeTest extends HostTest {
 
 	@Test
 	public void withoutAFeedOrADealTheDealsAddressDoesNothing() throws Exception {
-		server.stop(0);
-		server = HttpServer.create(new InetSocketAddress(18080), 0);
-		server.createContext("/", x -> {
-			x.sendResponseHeaders(200, -1);
-			x.close();
-		});
-		server.start();
+		answerAll("");
 		Activity_Wandian home = start(Activity_Wandian.class);
 		settle();
 		tap(home.findViewById(R.id.relat_addr));
@@ -436,14 +430,7 @@ public class HomeTest extends HostTest {
 
 	@Test
 	public void answersWithoutAListLeaveTheDealsEmpty() throws Exception {
-		server.stop(0);
-		server = HttpServer.create(new InetSocketAddress(18080), 0);
-		server.createContext("/", x -> {
-			x.sendResponseHeaders(200, 2);
-			x.getResponseBody().write("{}".getBytes());
-			x.close();
-		});
-		server.start();
+		answerAll("{}");
 		ListView deals = start(Activity_Preferential.class).findViewById(R.id.mListView);
 		waitFor(() -> deals.getAdapter() != null);
 		assertEquals(0, deals.getAdapter().getCount());
@@ -451,13 +438,7 @@ public class HomeTest extends HostTest {
 
 	@Test
 	public void answersWithoutABodyLeaveTheDealsAndTheStoresEmpty() throws Exception {
-		server.stop(0);
-		server = HttpServer.create(new InetSocketAddress(18080), 0);
-		server.createContext("/", x -> {
-			x.sendResponseHeaders(200, -1);
-			x.close();
-		});
-		server.start();
+		answerAll("");
 		ListView deals = start(Activity_Preferential.class).findViewById(R.id.mListView);
 		ListView stores = start(Activity_TuiJian_More.class).findViewById(R.id.tuijian_listview);
 		waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
@@ -472,18 +453,12 @@ public class HomeTest extends HostTest {
 		ListView dealList = deals.findViewById(R.id.mListView), storeList = more.findViewById(R.id.tuijian_listview);
 		waitFor(() -> dealList.getAdapter() != null && storeList.getAdapter() != null && storeList.getAdapter().getCount() == 20);
 		// the next page of deals comes without a list, that of stores without a body
-		server.stop(0);
-		server = HttpServer.create(new InetSocketAddress(18080), 0);
-		server.createContext("/", x -> {
-			x.sendResponseHeaders(200, -1);
-			x.close();
-		});
+		answerAll("");
 		server.createContext("/api/theme/timePreferentList", x -> {
 			x.sendResponseHeaders(200, 2);
 			x.getResponseBody().write("{}".getBytes());
 			x.close();
 		});
-		server.start();
 		deals.onFooterRefresh(deals.findViewById(R.id.prefer_refresh_view));
 		more.onFooterRefresh(more.findViewById(R.id.tuijian_refresh_view));
 		settle();

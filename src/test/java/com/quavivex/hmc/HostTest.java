@@ -24,6 +24,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -48,6 +50,18 @@ public abstract class HostTest {
 		setLocation(LON, LAT);
 		// The app ignores a click within 500 ms of the last one (CommonUtils, real time), the last test's too.
 		Thread.sleep(500);
+	}
+
+	/** Puts a server in the host's place that answers every call with status 200 and this body; an empty one is none at all. */
+	protected void answerAll(String body) throws IOException {
+		server.stop(0);
+		server = HttpServer.create(new InetSocketAddress(18080), 0);
+		server.createContext("/", x -> {
+			x.sendResponseHeaders(200, body.isEmpty() ? -1 : body.length());
+			x.getResponseBody().write(body.getBytes());
+			x.close();
+		});
+		server.start();
 	}
 
 	protected String dataFile() {

@@ -31,7 +31,6 @@ import com.quavivex.hmc.activity.Activty_MessageCenter;
 import com.quavivex.hmc.activity.R;
 import com.quavivex.hmc.tools.ApiUtil;
 import com.quavivex.hmc.widget.PullToRefreshView;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -41,7 +40,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.net.InetSocketAddress;
 import java.util.Arrays;
 
 import server.OffersServer;
@@ -156,14 +154,7 @@ public class MineMoreTest extends HostTest {
 	@Test
 	public void answersWithoutAListOrABodyShowTheEmptyView() throws Exception {
 		for (String body : Arrays.asList("{}", "")) {
-			server.stop(0);
-			server = HttpServer.create(new InetSocketAddress(18080), 0);
-			server.createContext("/", x -> {
-				x.sendResponseHeaders(200, body.isEmpty() ? -1 : body.length());
-				x.getResponseBody().write(body.getBytes());
-				x.close();
-			});
-			server.start();
+			answerAll(body);
 			Activity_Mine mine = guessYouLike();
 			Dialog loading = ShadowDialog.getLatestDialog();
 			waitFor(() -> !loading.isShowing());
@@ -189,14 +180,7 @@ public class MineMoreTest extends HostTest {
 		GridView favouritesGrid = favourites.findViewById(R.id.my_gridview);
 		waitFor(() -> favouritesGrid.getChildCount() == 20);
 		// the next pages of both tabs come without a list
-		server.stop(0);
-		server = HttpServer.create(new InetSocketAddress(18080), 0);
-		server.createContext("/", x -> {
-			x.sendResponseHeaders(200, 2);
-			x.getResponseBody().write("{}".getBytes());
-			x.close();
-		});
-		server.start();
+		answerAll("{}");
 		related.onFooterRefresh(related.findViewById(R.id.my_refresh_view));
 		favourites.onFooterRefresh(favourites.findViewById(R.id.my_refresh_view));
 		settle();

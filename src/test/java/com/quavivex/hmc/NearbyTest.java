@@ -26,7 +26,6 @@ import com.quavivex.hmc.activity.R;
 import com.quavivex.hmc.activity.TabHomeActivity;
 import com.quavivex.hmc.db.DBAdapter;
 import com.quavivex.hmc.widget.PullToRefreshView;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -34,7 +33,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCloseGuard;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -174,7 +172,8 @@ public class NearbyTest extends HostTest {
 		waitFor(() -> nearby.findViewById(R.id.rl_null).getVisibility() == View.VISIBLE);
 		server = OffersServer.start(dataFile(), 18080);
 		pick(popup(R.id.l_1in_3), R.id.listss, "3公里以内");
-		waitFor(() -> grid.getVisibility() == View.VISIBLE);
+		// the choice shows the grid at once, with its old cells until the answer comes
+		waitFor(() -> !cells(grid, R.id.tv_name).equals(first));
 		assertEquals(first.subList(0, 18), cells(grid, R.id.tv_name));
 	}
 
@@ -194,14 +193,7 @@ public class NearbyTest extends HostTest {
 
 	@Test
 	public void answersWithoutAListShowTheEmptyView() throws Exception {
-		server.stop(0);
-		server = HttpServer.create(new InetSocketAddress(18080), 0);
-		server.createContext("/", x -> {
-			x.sendResponseHeaders(200, 2);
-			x.getResponseBody().write("{}".getBytes());
-			x.close();
-		});
-		server.start();
+		answerAll("{}");
 		tab();
 		View empty = nearby.findViewById(R.id.rl_null);
 		waitFor(() -> empty.getVisibility() == View.VISIBLE);
@@ -218,13 +210,7 @@ public class NearbyTest extends HostTest {
 
 	@Test
 	public void aVersionAnsweredWithoutABodyIsNotRead() throws Exception {
-		server.stop(0);
-		server = HttpServer.create(new InetSocketAddress(18080), 0);
-		server.createContext("/", x -> {
-			x.sendResponseHeaders(200, -1);
-			x.close();
-		});
-		server.start();
+		answerAll("");
 		List<Throwable> crashes = new ArrayList<>();
 		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
 		Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
