@@ -57,10 +57,7 @@ public class FollowTest extends HostTest {
 		View n = row(initials, "N");
 		initials.performItemClick(n, initials.getPositionForView(n), 0);
 		tapRow(follow(insert, Activity_BrandSearch.class), R.id.manager_listview, "耐克", "添加成功");
-		insert.findViewById(R.id.layout_a).performClick();
-		EditText edit = insert.findViewById(R.id.edit_search);
-		edit.setText("优衣");
-		edit.onEditorAction(EditorInfo.IME_ACTION_SEND);
+		keyword(insert, "优衣");
 		tapRow(follow(insert, Activity_BrandSearch.class), R.id.manager_listview, "优衣库", "添加成功");
 		insert.findViewById(R.id.showRight).performClick();
 		ListView list = follow(insert, Activity_BrandManager.class).findViewById(R.id.brand_m_listview);
@@ -148,10 +145,7 @@ public class FollowTest extends HostTest {
 		Activity_BrandSearch search = start(Activity_BrandSearch.class, search("N"));
 		ListView list = search.findViewById(R.id.manager_listview);
 		waitFor(() -> list.getChildCount() > 0);
-		search.findViewById(R.id.layout_a).performClick();
-		EditText edit = search.findViewById(R.id.edit_search);
-		edit.setText("zzz");
-		edit.onEditorAction(EditorInfo.IME_ACTION_SEND);
+		keyword(search, "zzz");
 		View empty = search.findViewById(R.id.rl_null);
 		waitFor(() -> empty.getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, list.getVisibility());
@@ -202,10 +196,7 @@ public class FollowTest extends HostTest {
 		Activity_BrandSearch search = start(Activity_BrandSearch.class, search(""));
 		ListView found = search.findViewById(R.id.manager_listview);
 		waitFor(() -> found.getChildCount() > 1);
-		search.findViewById(R.id.layout_a).performClick();
-		EditText edit = search.findViewById(R.id.edit_search);
-		edit.setText("优衣");
-		edit.onEditorAction(EditorInfo.IME_ACTION_SEND);
+		keyword(search, "优衣");
 		answered(found);
 		waitFor(() -> texts(found).equals(List.of("优衣库", "Uniqlo")));
 		Activity_ShopInsert shops = start(Activity_ShopInsert.class);
@@ -230,6 +221,14 @@ public class FollowTest extends HostTest {
 			View empty = start(type, manage(type)).findViewById(R.id.item_null);
 			waitFor(() -> empty.getVisibility() == View.VISIBLE);
 		}
+	}
+
+	/** Switches the screen to keyword mode and sends the keyword from the search box. */
+	static void keyword(Activity screen, String word) {
+		screen.findViewById(R.id.layout_a).performClick();
+		EditText edit = screen.findViewById(R.id.edit_search);
+		edit.setText(word);
+		edit.onEditorAction(EditorInfo.IME_ACTION_SEND);
 	}
 
 	/** Waits for the answer on its way without running the main thread: until that runs, a list agrees with its adapter. */
