@@ -38,8 +38,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.time.Duration;
 import java.util.List;
 
@@ -157,10 +155,7 @@ public class FollowTest extends HostTest {
 		ListView list = search.findViewById(R.id.manager_listview);
 		waitFor(() -> list.getChildCount() > 0);
 		// The catalogue changes under the open list: the server restarts without brand 3.
-		server.stop(0);
-		Path data = Files.createTempFile("follow", ".json");
-		Files.writeString(data, Files.readString(Path.of(dataFile())).replace("\"id\": 3, \"name\"", "\"id\": 93, \"name\""));
-		server = OffersServer.start(data.toString(), 18080);
+		serveEdited(dataFile(), data -> data.replace("\"id\": 3, \"name\"", "\"id\": 93, \"name\""));
 		tapRow(search, R.id.manager_listview, "优衣库", "操作失败");
 	}
 
@@ -203,11 +198,8 @@ public class FollowTest extends HostTest {
 		ListView list = shops.findViewById(R.id.shop_listview);
 		waitFor(() -> list.getChildCount() == 5);
 		// A store opens: the server restarts with a sixth one.
-		server.stop(0);
-		Path data = Files.createTempFile("follow", ".json");
-		Files.writeString(data, Files.readString(Path.of(dataFile())).replace("\"stores\": [\n",
+		serveEdited(dataFile(), data -> data.replace("\"stores\": [\n",
 				"\"stores\": [\n{\"id\": 6, \"name\": \"新光天地\", \"district\": 3, \"lon\": 116.5, \"lat\": 39.9},"));
-		server = OffersServer.start(data.toString(), 18080);
 		pullDown(shops.findViewById(R.id.shop_refresh_view));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		answered(list);

@@ -296,10 +296,7 @@ public class HomeTest extends HostTest {
 		assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog && ShadowDialog.getLatestDialog().isShowing());
 		// the file comes on a thread of its own; the main looper is left still, as handing it on ends the process
 		File apk = new File(app().getFilesDir(), "hmc-1.apk");
-		for (int i = 0; i < 300 && apk.length() < 50000; i++) {
-			Thread.sleep(50);
-		}
-		assertEquals(50000, apk.length());
+		downloaded(apk, 50000);
 		assertFalse(new File(Environment.getExternalStorageDirectory(), "hmc-1.apk").exists()); // in the app's own folder
 		Thread.sleep(300);
 	}
@@ -327,10 +324,7 @@ public class HomeTest extends HostTest {
 		new DownFile(more).showDialog("http://127.0.0.1:18080/update/hmc");
 		confirm();
 		File apk = new File(app().getFilesDir(), "hmc.apk");
-		for (int i = 0; i < 300 && apk.length() < 38000; i++) {
-			Thread.sleep(50);
-		}
-		assertEquals(38000, apk.length());
+		downloaded(apk, 38000);
 		Thread.sleep(300);
 	}
 
@@ -364,10 +358,7 @@ public class HomeTest extends HostTest {
 			update.showDialog("http://127.0.0.1:18081/hmc-3.apk");
 			confirm();
 			File apk = new File(app().getFilesDir(), "hmc-3.apk");
-			for (int i = 0; i < 300 && apk.length() < 4096; i++) {
-				Thread.sleep(50);
-			}
-			assertEquals(4096, apk.length());
+			downloaded(apk, 4096);
 			Thread.sleep(300);
 		} finally {
 			slow.stop(0);
@@ -418,10 +409,7 @@ public class HomeTest extends HostTest {
 		tap(home.findViewById(R.id.relat_addr));
 		assertEquals(null, shadowOf(home).getNextStartedActivity());
 		// the feed comes, with no deal running
-		server.stop(0);
-		Path copy = Files.createTempFile("home", ".json");
-		Files.writeString(copy, Files.readString(Path.of(super.dataFile())).replace("\"limited\": true", "\"limited\": false"));
-		server = OffersServer.start(copy.toString(), 18080);
+		serveEdited(super.dataFile(), data -> data.replace("\"limited\": true", "\"limited\": false"));
 		home.onHeaderRefresh(home.findViewById(R.id.main_pull_refresh_view));
 		waitFor(() -> texts(home).contains("纯棉衬衫"));
 		tap(home.findViewById(R.id.relat_addr));
@@ -486,5 +474,13 @@ public class HomeTest extends HostTest {
 		waitFor(() -> favourites().equals(List.of(1L)));
 		settle();
 		assertTrue(dialogTexts().stream().noneMatch(t -> t.startsWith("收藏成功")));
+	}
+
+	/** Waits for the file that comes on a thread of its own to reach its length; the main looper is left still. */
+	private static void downloaded(File file, long length) throws InterruptedException {
+		for (int i = 0; i < 300 && file.length() < length; i++) {
+			Thread.sleep(50);
+		}
+		assertEquals(length, file.length());
 	}
 }

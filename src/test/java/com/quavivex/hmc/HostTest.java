@@ -26,10 +26,13 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.UnaryOperator;
 
 import server.OffersServer;
 
@@ -62,6 +65,13 @@ public abstract class HostTest {
 			x.close();
 		});
 		server.start();
+	}
+
+	/** Puts the stand-in back in the host's place, serving a copy of this data file as edited. */
+	protected void serveEdited(String file, UnaryOperator<String> edit) throws IOException {
+		server.stop(0);
+		Path copy = Files.createTempFile("data", ".json");
+		server = OffersServer.start(Files.writeString(copy, edit.apply(Files.readString(Path.of(file)))).toString(), 18080);
 	}
 
 	protected String dataFile() {

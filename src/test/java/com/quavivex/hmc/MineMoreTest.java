@@ -38,8 +38,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.Arrays;
 
 import server.OffersServer;
@@ -130,15 +128,7 @@ public class MineMoreTest extends HostTest {
 		waitFor(() -> mine.findViewById(R.id.rl_null).getVisibility() == View.GONE);
 		assertEquals(20, related.getChildCount());
 
-		for (long id = 1; id <= 22; id++) {
-			boolean[] added = { false };
-			ApiUtil.c.favorites.addFavorite(id, "device-1", new ApiCallBack<FavoriteAddBack>() {
-				public Handler getHandler() { return null; }
-
-				public void callback(ApiBack<FavoriteAddBack> response) { added[0] = true; }
-			});
-			waitFor(() -> added[0]);
-		}
+		addFavourites(22);
 		mine.findViewById(R.id.iv_colllection).performClick();
 		waitFor(() -> favourites.getChildCount() == 20);
 		assertTrue(favourites.getChildAt(0).findViewById(R.id.framlayout).getHeight() > 0);
@@ -167,15 +157,7 @@ public class MineMoreTest extends HostTest {
 		Activity_Mine related = guessYouLike();
 		GridView relatedGrid = related.findViewById(R.id.gridview_guessyoulike);
 		waitFor(() -> relatedGrid.getChildCount() == 20);
-		for (long id = 1; id <= 21; id++) {
-			boolean[] added = { false };
-			ApiUtil.c.favorites.addFavorite(id, "device-1", new ApiCallBack<FavoriteAddBack>() {
-				public Handler getHandler() { return null; }
-
-				public void callback(ApiBack<FavoriteAddBack> response) { added[0] = true; }
-			});
-			waitFor(() -> added[0]);
-		}
+		addFavourites(21);
 		Activity_Mine favourites = start(Activity_Mine.class);
 		GridView favouritesGrid = favourites.findViewById(R.id.my_gridview);
 		waitFor(() -> favouritesGrid.getChildCount() == 20);
@@ -241,10 +223,7 @@ public class MineMoreTest extends HostTest {
 
 	@Test
 	public void messagesComingAfterAnEmptyListShow() throws Exception {
-		server.stop(0);
-		Path none = Files.createTempFile("messages", ".json");
-		server = OffersServer.start(Files.writeString(none, Files.readString(Path.of(dataFile()))
-				.replaceAll("(?s)\"messages\": \\[.*?\\}\\]", "\"messages\": []")).toString(), 18080);
+		serveEdited(dataFile(), data -> data.replaceAll("(?s)\"messages\": \\[.*?\\}\\]", "\"messages\": []"));
 		Activty_MessageCenter center = start(Activty_MessageCenter.class);
 		View empty = center.findViewById(R.id.rl_null);
 		waitFor(() -> empty.getVisibility() == View.VISIBLE);
@@ -306,5 +285,18 @@ public class MineMoreTest extends HostTest {
 		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
 		start(Activity_More.class).findViewById(R.id.rl_comment).performClick();
 		assertEquals("未找到应用市场", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** The device adds goods 1 to n to its favourites, as the goods detail does. */
+	private static void addFavourites(long n) {
+		for (long id = 1; id <= n; id++) {
+			boolean[] added = { false };
+			ApiUtil.c.favorites.addFavorite(id, "device-1", new ApiCallBack<FavoriteAddBack>() {
+				public Handler getHandler() { return null; }
+
+				public void callback(ApiBack<FavoriteAddBack> response) { added[0] = true; }
+			});
+			waitFor(() -> added[0]);
+		}
 	}
 }

@@ -34,8 +34,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
@@ -152,10 +150,7 @@ public class SearchAndListsTest extends HostTest {
 	@Test
 	public void aTreeThatFailedToComeIsAskedForAgain() throws Exception {
 		// the server answers the version, but the tree fails (its data has no categories)
-		server.stop(0);
-		Path none = Files.createTempFile("categories", ".json");
-		server = OffersServer.start(Files.writeString(none, Files.readString(Path.of(dataFile()))
-				.replace("\"categories\":", "\"none\":")).toString(), 18080);
+		serveEdited(dataFile(), data -> data.replace("\"categories\":", "\"none\":"));
 		start(Activity_Type.class);
 		Dialog loading = ShadowDialog.getLatestDialog();
 		waitFor(() -> !loading.isShowing());
