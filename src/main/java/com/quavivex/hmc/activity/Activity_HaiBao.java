@@ -202,18 +202,17 @@ public class Activity_HaiBao extends BaseActivity {
             return b;
 
         // 从网络加载
+        HttpURLConnection conn = null;
         try {
             Bitmap bitmap = null;
             URL imageUrl = new URL(url);
-            HttpURLConnection conn = (HttpURLConnection) imageUrl.openConnection();
+            conn = (HttpURLConnection) imageUrl.openConnection();
             conn.setConnectTimeout(30000);
             conn.setReadTimeout(30000);
             conn.setInstanceFollowRedirects(true);
-            InputStream is = conn.getInputStream();
-            OutputStream os = new FileOutputStream(f);
-            CopyStream(is, os);
-            os.close();
-            is.close();
+            try (InputStream is = conn.getInputStream(); OutputStream os = new FileOutputStream(f)) {
+                CopyStream(is, os);
+            }
 
             try {
                 bitmap = decodeFile(f);
@@ -233,6 +232,9 @@ public class Activity_HaiBao extends BaseActivity {
         } catch (Exception ex) {
             ex.printStackTrace();
             return null;
+        } finally {
+            if (conn != null)
+                conn.disconnect();
         }
     }
 	

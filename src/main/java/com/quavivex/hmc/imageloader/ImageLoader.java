@@ -85,27 +85,29 @@ public class ImageLoader {
 		if (b != null) {
 			return b;
 		}
+		HttpURLConnection conn = null;
 		try {
-			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+			conn = (HttpURLConnection) new URL(url).openConnection();
 			conn.setConnectTimeout(30000);
 			conn.setReadTimeout(30000);
 			conn.setInstanceFollowRedirects(true);
-			InputStream is = conn.getInputStream();
-			OutputStream os = new FileOutputStream(f);
-			byte[] bytes = new byte[1024];
-			int count;
-			while ((count = is.read(bytes)) != -1) {
-				os.write(bytes, 0, count);
+			try (InputStream is = conn.getInputStream(); OutputStream os = new FileOutputStream(f)) {
+				byte[] bytes = new byte[1024];
+				int count;
+				while ((count = is.read(bytes)) != -1) {
+					os.write(bytes, 0, count);
+				}
 			}
-			os.close();
-			is.close();
-			conn.disconnect();
 			return decodeFile(f);
 		} catch (Exception e) {
 			e.printStackTrace();
 			// 不留下只写了一半的文件
 			f.delete();
 			return null;
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 	}
 
