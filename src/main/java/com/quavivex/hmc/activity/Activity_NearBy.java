@@ -792,7 +792,7 @@ public class Activity_NearBy extends BaseActivity implements
 	}
 
 	private void initPopuWindow() {
-		View loginwindow = (View) this.getLayoutInflater().inflate(
+		View loginwindow = this.getLayoutInflater().inflate(
 				R.layout.options, null);
 		LinearLayout layout = (LinearLayout) loginwindow
 				.findViewById(R.id.layout);
@@ -845,7 +845,7 @@ public class Activity_NearBy extends BaseActivity implements
 
 	/** 三级分类 */
 	private void inti() {
-		View loginwindow = (View) this.getLayoutInflater().inflate(
+		View loginwindow = this.getLayoutInflater().inflate(
 				R.layout.option, null);
 		lvstview_there = (ListView) loginwindow.findViewById(R.id.listss);
 		LinearLayout layout = (LinearLayout) loginwindow
@@ -892,7 +892,7 @@ public class Activity_NearBy extends BaseActivity implements
 
 	/** 品牌 */
 	private void init_all() {
-		View loginwindowss = (View) this.getLayoutInflater().inflate(
+		View loginwindowss = this.getLayoutInflater().inflate(
 				R.layout.option_brand, null);
 		lvsrview_pin = (GridView) loginwindowss.findViewById(R.id.listss);
 		LinearLayout layout = (LinearLayout) loginwindowss
@@ -938,7 +938,7 @@ public class Activity_NearBy extends BaseActivity implements
 	private void init_jl() {
 		// The distance rows are reread from the database each time the menu opens.
 		map_all = dbAdepter.query_all_p();
-		View loginwindow = (View) this.getLayoutInflater().inflate(
+		View loginwindow = this.getLayoutInflater().inflate(
 				R.layout.option_jl, null);
 		lvsrview_jl = (ListView) loginwindow.findViewById(R.id.listss);
 		LinearLayout layout = (LinearLayout) loginwindow
@@ -992,7 +992,7 @@ public class Activity_NearBy extends BaseActivity implements
 		maps2.put("id", "2");
 		map_cx.add(maps);
 		map_cx.add(maps2);
-		View loginwindow = (View) this.getLayoutInflater().inflate(
+		View loginwindow = this.getLayoutInflater().inflate(
 				R.layout.option_cx, null);
 		LinearLayout layout = (LinearLayout) loginwindow
 				.findViewById(R.id.layout);

@@ -270,7 +270,7 @@ public class Activity_Wandian extends BaseActivity implements
 	 */
 	private void initLaction() {
 		aMapLocManager = LocationManagerProxy.getInstance(this);
-		aMapLocManager.requestLocationUpdates("lbs", 2000, 10, (AMapLocationListener)this);
+		aMapLocManager.requestLocationUpdates("lbs", 2000, 10, this);
 		map_handler.postDelayed(this, 12000);// 设置超过12秒还没有定位到就停止定位，Handler的postDelayed方法会在特定的时间执行一段代码
 	}
 	
