@@ -533,7 +533,7 @@ public class Activity_Wandian extends BaseActivity implements
 
 		// 顶部视图页
 		layout_fram = (FrameLayout) findViewById(R.id.layout_fram);
-		LinearLayout.LayoutParams layoutParams_top_pager = new LinearLayout.LayoutParams(-1, (int) heightPixels/4); 
+		LinearLayout.LayoutParams layoutParams_top_pager = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) heightPixels/4); 
 		layout_fram.setLayoutParams(layoutParams_top_pager);
 		gallery = (LoopViewPager) findViewById(R.id.gallery_search);
 		
