@@ -794,27 +794,27 @@ public class Activity_Wandian extends BaseActivity implements
 			}
 			pinpaiList.clear();
 			if (8 == homeL.getList().size()) {
-				for (int i1 = 0; i1 < homeL.getList().size(); i1++) {
-					LeiMuInfo info6 = new LeiMuInfo();
-					info6.setBrandIcon(homeL.getList().get(i1).getLogo());
-					info6.setName(homeL.getList().get(i1).getName());
-					info6.setId(homeL.getList().get(i1).getId());
-					pinpaiList.add(info6);
+				for (int i = 0; i < homeL.getList().size(); i++) {
+					LeiMuInfo info = new LeiMuInfo();
+					info.setBrandIcon(homeL.getList().get(i).getLogo());
+					info.setName(homeL.getList().get(i).getName());
+					info.setId(homeL.getList().get(i).getId());
+					pinpaiList.add(info);
 				}
 			} else {
-				for (int i1 = 0; i1 < homeL.getList().size(); i1++) {
-					LeiMuInfo info6 = new LeiMuInfo();
-					info6.setName(homeL.getList().get(i1).getName());
-					info6.setBrandIcon(homeL.getList().get(i1).getLogo());
-					info6.setId(homeL.getList().get(i1).getId());
-					pinpaiList.add(info6);
+				for (int i = 0; i < homeL.getList().size(); i++) {
+					LeiMuInfo info = new LeiMuInfo();
+					info.setName(homeL.getList().get(i).getName());
+					info.setBrandIcon(homeL.getList().get(i).getLogo());
+					info.setId(homeL.getList().get(i).getId());
+					pinpaiList.add(info);
 				}
 				int num = 8 - homeL.getList().size();
-				for (int i1 = 0; i1 < num; i1++) {
-					LeiMuInfo info6 = new LeiMuInfo();
-					info6.setBrandIcon("");
-					info6.setName("");
-					pinpaiList.add(info6);
+				for (int i = 0; i < num; i++) {
+					LeiMuInfo info = new LeiMuInfo();
+					info.setBrandIcon("");
+					info.setName("");
+					pinpaiList.add(info);
 				}
 			}
 			LeiMuInfo info2 = new LeiMuInfo();
