@@ -354,7 +354,7 @@ public class Life_left_Fragment extends BaseFragment implements OnClickListener,
 						if (getApp() != null
 								&& getApp().getListenerManager() != null) {
 							getApp().getListenerManager().updateMsg(
-									Life_left_Fragment.this.id, tabId, query);
+									id, tabId, query);
 						}
 					} else {
 						item_null.setVisibility(View.VISIBLE);
@@ -581,8 +581,8 @@ public class Life_left_Fragment extends BaseFragment implements OnClickListener,
 	 */
 	private void findView(View v) {
 		mPullToRefreshView = (PullToRefreshView) v.findViewById(R.id.refresh_view);
-		mPullToRefreshView.setOnHeaderRefreshListener(Life_left_Fragment.this);
-		mPullToRefreshView.setOnFooterRefreshListener(Life_left_Fragment.this);
+		mPullToRefreshView.setOnHeaderRefreshListener(this);
+		mPullToRefreshView.setOnFooterRefreshListener(this);
 		mPullToRefreshView.onFooterRefreshComplete(0);
 		
 		// NO数据

@@ -1095,8 +1095,8 @@ public class MaiChang_left_Fragment extends BaseFragment implements View.OnClick
 			return tabList != null ? new Fragment() {
 				@Override
 				public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-					MaiChang_left_Fragment.this.mv = inflater.inflate(R.layout.item_leftgridview, null);
-					return MaiChang_left_Fragment.this.mv;
+					mv = inflater.inflate(R.layout.item_leftgridview, null);
+					return mv;
 				}
 			} : null;
 		}
