@@ -590,7 +590,7 @@ public class Life_left_Fragment extends BaseFragment implements OnClickListener,
 		this.layout_a = (RelativeLayout) v.findViewById(R.id.layout_a);
 		this.layout_b = (RelativeLayout) v.findViewById(R.id.layout_b);
 		this.layout_01 = (LinearLayout) v.findViewById(R.id.layout_01);
-		this.search_v = (View) v.findViewById(R.id.search_v);
+		this.search_v = v.findViewById(R.id.search_v);
 		this.search_v.setOnClickListener(this);
 		this.img_del = (ImageView) v.findViewById(R.id.img_del);
 		this.img_del.setOnClickListener(this);
