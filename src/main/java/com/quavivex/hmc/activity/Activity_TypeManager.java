@@ -598,9 +598,9 @@ public class Activity_TypeManager extends BaseActivity implements
 				break;
 			case 5:
 				cancelProgressDialog();
-				String str5 = (String) msg.obj;
-				if (!"".equals(str5)&&str5!=null) {
-					ToastUtil.show(mContext, str5);
+				String message = (String) msg.obj;
+				if (!"".equals(message)&&message!=null) {
+					ToastUtil.show(mContext, message);
 				}
 				break;
 			// Order saved: mark data as changed, then load the compile list.
@@ -634,9 +634,9 @@ public class Activity_TypeManager extends BaseActivity implements
 				cancelProgressDialog();
 				// When the server returns a null body, msg.obj is null, so the null check here
 				// matters.
-				String str8 = (String) msg.obj;
-				if (!"".equals(str8)&&str8!=null) {
-					ToastUtil.show(mContext, str8);
+				String errorMessage = (String) msg.obj;
+				if (!"".equals(errorMessage)&&errorMessage!=null) {
+					ToastUtil.show(mContext, errorMessage);
 				}
 				mPullToRefreshView.onHeaderRefreshComplete();
 				mPullToRefreshView.setVisibility(View.GONE);

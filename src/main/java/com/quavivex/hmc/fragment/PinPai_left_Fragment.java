@@ -227,9 +227,9 @@ public class PinPai_left_Fragment extends BaseFragment implements View.OnClickLi
 				try {
 					// On failure, obj holds the status message. It is only shown when non-empty
 					// and when the fragment is attached to an activity.
-					String o = (String) msg.obj;
-					if (getActivity() != null && !"".equals(o)) {
-						ToastUtil.show(getActivity(), o);
+					String message = (String) msg.obj;
+					if (getActivity() != null && !"".equals(message)) {
+						ToastUtil.show(getActivity(), message);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -315,9 +315,9 @@ public class PinPai_left_Fragment extends BaseFragment implements View.OnClickLi
 				try {
 					// On failure, obj holds the status message. It is only shown when non-empty
 					// and when the fragment is attached to an activity.
-					String o = (String) msg.obj;
-					if (getActivity() != null && !"".equals(o)) {
-						ToastUtil.show(getActivity(), o);
+					String message = (String) msg.obj;
+					if (getActivity() != null && !"".equals(message)) {
+						ToastUtil.show(getActivity(), message);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -816,10 +816,10 @@ public class PinPai_left_Fragment extends BaseFragment implements View.OnClickLi
 			// Pages are empty placeholders. The products of the selected tab are shown in
 			// grid_pinpai_list outside the pager. temp_position keeps the position of the last
 			// page created.
-			Fragment o = null;
+			Fragment fragment = null;
 			if (tabList != null) {
 				temp_position = position;
-				o = new Fragment() {
+				fragment = new Fragment() {
 					@Override
 					public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 						mv = inflater.inflate(R.layout.item_leftgridview, null);
@@ -827,7 +827,7 @@ public class PinPai_left_Fragment extends BaseFragment implements View.OnClickLi
 					}
 				};
 			}
-			return o;
+			return fragment;
 		}
 
 		@Override
