@@ -3,6 +3,7 @@ package com.quavivex.hmc.fragment;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -203,7 +204,7 @@ public class PinPai_left_Fragment extends BaseFragment implements View.OnClickLi
 						indicator.setFragment(PinPai_left_Fragment.this);
 						indicator.setShouldExpand(true);
 						indicator.setViewPager(viewpager);
-						indicator.setDividerColor(0);
+						indicator.setDividerColor(Color.TRANSPARENT);
 						indicator.setUnderlineHeight(3);
 						indicator.setIndicatorHeight(4);
 						adapter.notifyDataSetChanged();
@@ -367,7 +368,7 @@ public class PinPai_left_Fragment extends BaseFragment implements View.OnClickLi
 		viewpager = (Touch_for_ViewPager) v.findViewById(R.id.viewpager);
 		/** Gridview分类显示Start */
 		gridview = (GridView) v.findViewById(R.id.gridview);
-		gridview.setSelector(new ColorDrawable(0));
+		gridview.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
@@ -467,7 +468,7 @@ public class PinPai_left_Fragment extends BaseFragment implements View.OnClickLi
 				return false;
 			}
 		});
-		grid_pinpai_list.setSelector(new ColorDrawable(0));
+		grid_pinpai_list.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		grid_pinpai_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
