@@ -197,9 +197,9 @@ public class Activity_CommodityDetails extends FragmentActivity implements View.
 				case 4:
 				cancelDialog();
 				isClick = 1;
-				String str2 = (String) msg.obj;
-				if (!"".equals(str2)) {
-					ToastUtil.show(mContext, str2);
+				String message = (String) msg.obj;
+				if (!"".equals(message)) {
+					ToastUtil.show(mContext, message);
 				}
 				break;
 			default:

@@ -121,8 +121,8 @@ public class Activity_Type extends BaseActivity {
 				//滑动定位
 			case 101:
 				// obj must hold a decimal index string. Anything else makes parseInt throw.
-				String view = (String) msg.obj;
-				int position = Integer.parseInt(view);
+				String index = (String) msg.obj;
+				int position = Integer.parseInt(index);
 				// For the last row, setSelection jumps there first. The smooth scroll then pins
 				// the row to the top with zero offset and zero duration.
 				if (position >= list.size() - 1) {
