@@ -77,87 +77,86 @@ public class Activity_Preferential extends BaseActivity implements PullToRefresh
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		super.setContentView(R.layout.activity_preferntial);
-		this.mContext = this;
-		this.config = MyConfig.LoadConfig(this);
+		mContext = this;
+		config = MyConfig.LoadConfig(this);
 		start = 0;
 		init();
 		findView();
 		showProgressDialog("", "请稍候...");
 		// With no network, location is never started and the list stays empty until the user pulls
 		// to refresh.
-		if (NetWorkUtil.isNetworkAvailable(this.mContext))
+		if (NetWorkUtil.isNetworkAvailable(mContext))
 			initLocation();
 		else {
 			cancelProgressDialog();
-			ToastUtil.show(this.mContext, R.string._CHECKNETWORK);
+			ToastUtil.show(mContext, R.string._CHECKNETWORK);
 		}
 	}
 
 	private void init() {
-		this.density = this.config.density;
+		density = config.density;
 
 		// A density of 0 in the saved config means none was stored, so it is read from the display
 		// instead.
-		if (this.density == 0.0F) {
-			this.density = AndroidUtil.getDisplay(this)[2];
+		if (density == 0.0F) {
+			density = AndroidUtil.getDisplay(this)[2];
 		}
 	}
 
 	private void findView() {
-		this.mListView = ((ListViewForScrollView) findViewById(R.id.mListView));
-		this.mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		mListView = (ListViewForScrollView) findViewById(R.id.mListView);
+		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 				// An exception here, such as a position outside the list, is swallowed, and no
 				// screen opens.
 				try {
-					Intent intent = new Intent(Activity_Preferential.this.mContext, Activity_CommodityDetails.class);
-					intent.putExtra("id", ((HomeLimitOnSaleBack) Activity_Preferential.this.list.get(arg2)).getId());
-					intent.putExtra("title", ((HomeLimitOnSaleBack) Activity_Preferential.this.list.get(arg2))
-							.getShortName());
-					Activity_Preferential.this.startActivity(intent);
+					Intent intent = new Intent(mContext, Activity_CommodityDetails.class);
+					intent.putExtra("id", list.get(arg2).getId());
+					intent.putExtra("title", list.get(arg2).getShortName());
+					startActivity(intent);
 				} catch (Exception localException) {
 				}
 			}
 		});
-		this.mPullToRefreshView = ((PullToRefreshView) findViewById(R.id.prefer_refresh_view));
-		this.mPullToRefreshView.setOnHeaderRefreshListener(this);
-		this.mPullToRefreshView.setOnFooterRefreshListener(this);
-		this.mPullToRefreshView.onFooterRefreshComplete(0);
+		mPullToRefreshView = (PullToRefreshView) findViewById(R.id.prefer_refresh_view);
+		mPullToRefreshView.setOnHeaderRefreshListener(this);
+		mPullToRefreshView.setOnFooterRefreshListener(this);
+		mPullToRefreshView.onFooterRefreshComplete(0);
 
 		ImageView showLeft = (ImageView) findViewById(R.id.showLeft);
 		showLeft.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) {
-				Activity_Preferential.this.finish();
+				finish();
 			}
 		});
 	}
 
 	private void initLaction() {
-		this.aMapLocManager = LocationManagerProxy.getInstance(this);
+		aMapLocManager = LocationManagerProxy.getInstance(this);
 		// AMap updates every 2000 ms or every 10 m of movement, whichever comes first. They arrive
 		// in onLocationChanged(AMapLocation).
-		this.aMapLocManager.requestLocationUpdates("lbs", 2000L, 10.0F, this);
+		aMapLocManager.requestLocationUpdates("lbs", 2000L, 10.0F, this);
 		// Runs this activity's run() after 12 s, which stops location if no fix has come in by
 		// then.
-		this.map_handler.postDelayed(this, 12000L);
+		map_handler.postDelayed(this, 12000L);
 	}
 
 	private void initLocation() {
-		if (this.loc == null) {
-			this.loc = new LocationUtils();
+		if (loc == null) {
+			loc = new LocationUtils();
 		}
 		// A fresh fix is requested unless the application holds a cached fix whose time passes
 		// loc.startWork. A cached fix skips location entirely and loads straight away.
 		if (getInstance() == null || getInstance().getLocationInfo() == null) {
 			initLaction();
 		} else {
-			boolean flag = this.loc.startWork(getInstance().getLocationInfo().getTime());
+			boolean flag = loc.startWork(getInstance().getLocationInfo().getTime());
 			if (!flag) {
 				initLaction();
 			} else {
-				this.lat = Double.parseDouble(getInstance().getLocationInfo().getLat());
-				this.lon = Double.parseDouble(getInstance().getLocationInfo().getLng());
-				timePreferentList(this.lon, this.lat, start);
+				lat = Double.parseDouble(getInstance().getLocationInfo().getLat());
+				lon = Double.parseDouble(getInstance().getLocationInfo().getLng());
+				timePreferentList(lon, lat, start);
 			}
 		}
 	}
@@ -169,36 +168,33 @@ public class Activity_Preferential extends BaseActivity implements PullToRefresh
 	private void timePreferentList(final double lon, final double lat, final int start) {
 		new Thread() {
 			public void run() {
-				ApiUtil.c.theme.timePreferentList(lon, lat, start, Activity_Preferential.this.limit,
+				ApiUtil.c.theme.timePreferentList(lon, lat, start, limit,
 						new ApiCallBack<TimePreferentBack>() {
 							public Handler getHandler() {
-								return Activity_Preferential.this.handler;
+								return handler;
 							}
 
 							public void callback(ApiBack<TimePreferentBack> response) {
 								ApiBackStatus status = response.getStatus();
 								if (status.getHttpCode() == 200 && null != response.getBack()) {
-									if (Activity_Preferential.this.list == null) {
-										Activity_Preferential.this.list = ((TimePreferentBack) response.getBack())
-												.getList();
+									if (list == null) {
+										list = response.getBack().getList();
 									} else if (start == 0) {
-										Activity_Preferential.this.list.clear();
-										if (((TimePreferentBack) response.getBack()).getList() != null) {
-											Activity_Preferential.this.list = ((TimePreferentBack) response.getBack())
-													.getList();
+										list.clear();
+										if (response.getBack().getList() != null) {
+											list = response.getBack().getList();
 										}
-									} else if (((TimePreferentBack) response.getBack()).getList() != null) {
-										Activity_Preferential.this.list.addAll(((TimePreferentBack) response
-												.getBack()).getList());
+									} else if (response.getBack().getList() != null) {
+										list.addAll(response.getBack().getList());
 									}
 									Message msg = new Message();
 									msg.what = 0;
-									Activity_Preferential.this.handler.sendMessage(msg);
+									handler.sendMessage(msg);
 								} else {
 									Message msg = new Message();
 									msg.what = 2;
 									msg.obj = response.getStatus().getMessage();
-									Activity_Preferential.this.handler.sendMessage(msg);
+									handler.sendMessage(msg);
 								}
 							}
 						});
@@ -216,23 +212,22 @@ public class Activity_Preferential extends BaseActivity implements PullToRefresh
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
-				Activity_Preferential.this.mPullToRefreshView.onHeaderRefreshComplete();
-				Activity_Preferential.this.mPullToRefreshView.onFooterRefreshComplete();
-				Activity_Preferential.this.adapter = new Activity_Preferential.MyAdapter(
-						Activity_Preferential.this.mContext);
-				Activity_Preferential.this.mListView.setAdapter(Activity_Preferential.this.adapter);
-				Activity_Preferential.this.adapter.notifyDataSetChanged();
-				Activity_Preferential.this.cancelProgressDialog();
+				mPullToRefreshView.onHeaderRefreshComplete();
+				mPullToRefreshView.onFooterRefreshComplete();
+				adapter = new MyAdapter(mContext);
+				mListView.setAdapter(adapter);
+				adapter.notifyDataSetChanged();
+				cancelProgressDialog();
 				break;
 			case 2:
-				Activity_Preferential.this.mPullToRefreshView.onHeaderRefreshComplete();
-				Activity_Preferential.this.mPullToRefreshView.onFooterRefreshComplete();
-				Activity_Preferential.this.cancelProgressDialog();
+				mPullToRefreshView.onHeaderRefreshComplete();
+				mPullToRefreshView.onFooterRefreshComplete();
+				cancelProgressDialog();
 				String str = (String) msg.obj;
 				// An empty server message shows no toast. The refresh indicators and the dialog
 				// are cleared either way.
 				if (!"".equals(str)) {
-					ToastUtil.show(Activity_Preferential.this.mContext, str);
+					ToastUtil.show(mContext, str);
 				}
 				break;
 			}
@@ -242,38 +237,36 @@ public class Activity_Preferential extends BaseActivity implements PullToRefresh
 	public void onFooterRefresh(PullToRefreshView view) {
 		// The reload is posted 10 ms later on the view's queue instead of running inside the
 		// refresh callback.
-		this.mPullToRefreshView.postDelayed(new Runnable() {
+		mPullToRefreshView.postDelayed(new Runnable() {
 			public void run() {
-				Activity_Preferential.this.showProgressDialog("", "请稍候...");
-				if (NetWorkUtil.isNetworkAvailable(Activity_Preferential.this.mContext)) {
+				showProgressDialog("", "请稍候...");
+				if (NetWorkUtil.isNetworkAvailable(mContext)) {
 					// The request offset is the current row count, so with 10 rows loaded the next
 					// page starts at 10. The static start is set one lower, to 9.
-					Activity_Preferential.start = Activity_Preferential.this.list.size() - 1;
-					Activity_Preferential.this.timePreferentList(Activity_Preferential.this.lon,
-							Activity_Preferential.this.lat, Activity_Preferential.this.list.size());
+					start = list.size() - 1;
+					timePreferentList(lon, lat, list.size());
 				} else {
-					Activity_Preferential.this.mPullToRefreshView.onFooterRefreshComplete();
-					ToastUtil.show(Activity_Preferential.this.mContext, R.string._CHECKNETWORK);
-					Activity_Preferential.this.cancelProgressDialog();
+					mPullToRefreshView.onFooterRefreshComplete();
+					ToastUtil.show(mContext, R.string._CHECKNETWORK);
+					cancelProgressDialog();
 				}
 			}
 		}, 10L);
 	}
 
 	public void onHeaderRefresh(PullToRefreshView view) {
-		this.mPullToRefreshView.postDelayed(new Runnable() {
+		mPullToRefreshView.postDelayed(new Runnable() {
 			public void run() {
-				Activity_Preferential.this.showProgressDialog("", "请稍候...");
-				if (NetWorkUtil.isNetworkAvailable(Activity_Preferential.this.mContext)) {
+				showProgressDialog("", "请稍候...");
+				if (NetWorkUtil.isNetworkAvailable(mContext)) {
 					// Pull-down always reloads from offset 0, which replaces the list instead of
 					// appending to it.
-					Activity_Preferential.start = 0;
-					Activity_Preferential.this.timePreferentList(Activity_Preferential.this.lon,
-							Activity_Preferential.this.lat, Activity_Preferential.start);
+					start = 0;
+					timePreferentList(lon, lat, start);
 				} else {
-					Activity_Preferential.this.mPullToRefreshView.onHeaderRefreshComplete();
-					ToastUtil.show(Activity_Preferential.this.mContext, R.string._CHECKNETWORK);
-					Activity_Preferential.this.cancelProgressDialog();
+					mPullToRefreshView.onHeaderRefreshComplete();
+					ToastUtil.show(mContext, R.string._CHECKNETWORK);
+					cancelProgressDialog();
 				}
 			}
 		}, 10L);
@@ -287,20 +280,20 @@ public class Activity_Preferential extends BaseActivity implements PullToRefresh
 		private Context mContext;
 
 		public MyAdapter(Context mContext) {
-			this.loader = new ImageLoader(mContext);
+			loader = new ImageLoader(mContext);
 			this.mContext = mContext;
 			// Requested image size scales with density, so density 2.0 gives 200 and the URL
 			// suffix becomes _200x200.jpg.
-			this.widght = ((int) (Activity_Preferential.this.density * 100.0F));
-			this.height = ((int) (Activity_Preferential.this.density * 100.0F));
+			widght = (int) (density * 100.0F);
+			height = (int) (density * 100.0F);
 		}
 
 		public int getCount() {
-			return Activity_Preferential.this.list.size();
+			return list.size();
 		}
 
 		public Object getItem(int position) {
-			return Activity_Preferential.this.list.get(position);
+			return list.get(position);
 		}
 
 		public long getItemId(int position) {
@@ -309,97 +302,96 @@ public class Activity_Preferential extends BaseActivity implements PullToRefresh
 
 		public View getView(int position, View convertView, ViewGroup parent) {
 			if (convertView == null) {
-				this.holder = new MyHolder();
-				convertView = LayoutInflater.from(this.mContext).inflate(R.layout.item_preferential, null);
-				this.holder.d_image_1 = ((ImageView) convertView.findViewById(R.id.d_image_1));
-				this.holder.d_text_3 = ((TextView) convertView.findViewById(R.id.d_text_3));
-				this.holder.d_text_3.setTextSize(Activity_Preferential.this.sp20);
-				this.holder.d_text_5 = ((TextView) convertView.findViewById(R.id.d_text_5));
-				this.holder.d_text_5.setTextSize(Activity_Preferential.this.sp26);
-				this.holder.d_text_6 = ((TextView) convertView.findViewById(R.id.d_text_6));
-				this.holder.d_text_6.setTextSize(Activity_Preferential.this.sp20);
-				this.holder.relat_addr = ((RelativeLayout) convertView.findViewById(R.id.relat_addr));
-				this.holder.tv_addr = ((TextView) convertView.findViewById(R.id.tv_addr));
-				this.holder.d_text_time_a = ((CustomDigitalClock) convertView.findViewById(R.id.d_text_time_a));
-				this.holder.d_text_time_2 = ((CustomDigitalClock2) convertView.findViewById(R.id.d_text_time_2));
-				this.holder.d_text_time_3 = ((CustomDigitalClock3) convertView.findViewById(R.id.d_text_time_3));
-				this.holder.d_text_time_4 = ((CustomDigitalClock4) convertView.findViewById(R.id.d_text_time_4));
-				this.holder.d_text_time_5 = ((CustomDigitalClock5) convertView.findViewById(R.id.d_text_time_5));
-				this.holder.d_text_time_6 = ((CustomDigitalClock6) convertView.findViewById(R.id.d_text_time_6));
-				this.holder.d_text_time_7 = ((CustomDigitalClock7) convertView.findViewById(R.id.d_text_time_7));
-				convertView.setTag(this.holder);
+				holder = new MyHolder();
+				convertView = LayoutInflater.from(mContext).inflate(R.layout.item_preferential, null);
+				holder.d_image_1 = (ImageView) convertView.findViewById(R.id.d_image_1);
+				holder.d_text_3 = (TextView) convertView.findViewById(R.id.d_text_3);
+				holder.d_text_3.setTextSize(sp20);
+				holder.d_text_5 = (TextView) convertView.findViewById(R.id.d_text_5);
+				holder.d_text_5.setTextSize(sp26);
+				holder.d_text_6 = (TextView) convertView.findViewById(R.id.d_text_6);
+				holder.d_text_6.setTextSize(sp20);
+				holder.relat_addr = (RelativeLayout) convertView.findViewById(R.id.relat_addr);
+				holder.tv_addr = (TextView) convertView.findViewById(R.id.tv_addr);
+				holder.d_text_time_a = (CustomDigitalClock) convertView.findViewById(R.id.d_text_time_a);
+				holder.d_text_time_2 = (CustomDigitalClock2) convertView.findViewById(R.id.d_text_time_2);
+				holder.d_text_time_3 = (CustomDigitalClock3) convertView.findViewById(R.id.d_text_time_3);
+				holder.d_text_time_4 = (CustomDigitalClock4) convertView.findViewById(R.id.d_text_time_4);
+				holder.d_text_time_5 = (CustomDigitalClock5) convertView.findViewById(R.id.d_text_time_5);
+				holder.d_text_time_6 = (CustomDigitalClock6) convertView.findViewById(R.id.d_text_time_6);
+				holder.d_text_time_7 = (CustomDigitalClock7) convertView.findViewById(R.id.d_text_time_7);
+				convertView.setTag(holder);
 			} else {
-				this.holder = ((MyHolder) convertView.getTag());
+				holder = (MyHolder) convertView.getTag();
 			}
-			HomeLimitOnSaleBack info = Activity_Preferential.this.list.get(position);
+			HomeLimitOnSaleBack info = list.get(position);
 			if (!"".equals(info.getImage())) {
 				if (null != info.getImage()) {
 					// The placeholder goes in before the async load so a recycled row never shows
 					// the previous item's picture. An empty or null URL skips both steps.
-					this.holder.d_image_1.setImageDrawable(Activity_Preferential.this.getResources().getDrawable(
+					holder.d_image_1.setImageDrawable(getResources().getDrawable(
 							R.drawable.icon_base));
-					this.loader.DisplayImage(
-							info.getImage() + "_" + this.widght + "x" + this.height + ".jpg",
-							this.holder.d_image_1);
+					loader.DisplayImage(
+							info.getImage() + "_" + widght + "x" + height + ".jpg",
+							holder.d_image_1);
 				}
 			}
 			// Each text is set only when non-empty. An empty value clears the text that the
 			// recycled row held.
 			if (!"".equals(info.getShortName())) {
-				this.holder.d_text_3.setText(info.getShortName());
+				holder.d_text_3.setText(info.getShortName());
 			} else {
-				this.holder.d_text_3.setText("");
+				holder.d_text_3.setText("");
 			}
 			if (!"".equals(info.getSalePrice())) {
-				this.holder.d_text_5.setText("￥" + info.getSalePrice());
+				holder.d_text_5.setText("￥" + info.getSalePrice());
 			} else {
-				this.holder.d_text_5.setText("");
+				holder.d_text_5.setText("");
 			}
 			if (!"".equals(info.getOriginalPrice())) {
-				this.holder.d_text_6.setText("￥" + info.getOriginalPrice());
-				Activity_Preferential.this.setTextViewT(this.holder.d_text_6);
+				holder.d_text_6.setText("￥" + info.getOriginalPrice());
+				setTextViewT(holder.d_text_6);
 			} else {
-				this.holder.d_text_6.setText("");
+				holder.d_text_6.setText("");
 			}
 			if (!"".equals(info.getDistance())) {
-				this.holder.tv_addr.setText(info.getDistance());
+				holder.tv_addr.setText(info.getDistance());
 			} else {
-				this.holder.tv_addr.setText("");
+				holder.tv_addr.setText("");
 			}
 			long d_text_time = info.getRemainingSecond();
 			// Remaining seconds become an absolute end time in ms, so 90 s gives now + 90000. Zero
 			// or negative sets the clocks to 0.
 			if (d_text_time > 0L) {
 
-				this.holder.d_text_time_a.setEndTime(System.currentTimeMillis() + d_text_time * 1000L);
-				this.holder.d_text_time_2.setEndTime(System.currentTimeMillis() + d_text_time * 1000L);
-				this.holder.d_text_time_3.setEndTime(System.currentTimeMillis() + d_text_time * 1000L);
-				this.holder.d_text_time_4.setEndTime(System.currentTimeMillis() + d_text_time * 1000L);
-				this.holder.d_text_time_5.setEndTime(System.currentTimeMillis() + d_text_time * 1000L);
-				this.holder.d_text_time_6.setEndTime(System.currentTimeMillis() + d_text_time * 1000L);
-				this.holder.d_text_time_7.setEndTime(System.currentTimeMillis() + d_text_time * 1000L);
+				holder.d_text_time_a.setEndTime(System.currentTimeMillis() + d_text_time * 1000L);
+				holder.d_text_time_2.setEndTime(System.currentTimeMillis() + d_text_time * 1000L);
+				holder.d_text_time_3.setEndTime(System.currentTimeMillis() + d_text_time * 1000L);
+				holder.d_text_time_4.setEndTime(System.currentTimeMillis() + d_text_time * 1000L);
+				holder.d_text_time_5.setEndTime(System.currentTimeMillis() + d_text_time * 1000L);
+				holder.d_text_time_6.setEndTime(System.currentTimeMillis() + d_text_time * 1000L);
+				holder.d_text_time_7.setEndTime(System.currentTimeMillis() + d_text_time * 1000L);
 
 			} else {
-				this.holder.d_text_time_a.setEndTime(0L);
-				this.holder.d_text_time_2.setEndTime(0L);
-				this.holder.d_text_time_3.setEndTime(0L);
-				this.holder.d_text_time_4.setEndTime(0L);
-				this.holder.d_text_time_5.setEndTime(0L);
-				this.holder.d_text_time_6.setEndTime(0L);
-				this.holder.d_text_time_7.setEndTime(0L);
+				holder.d_text_time_a.setEndTime(0L);
+				holder.d_text_time_2.setEndTime(0L);
+				holder.d_text_time_3.setEndTime(0L);
+				holder.d_text_time_4.setEndTime(0L);
+				holder.d_text_time_5.setEndTime(0L);
+				holder.d_text_time_6.setEndTime(0L);
+				holder.d_text_time_7.setEndTime(0L);
 			}
 			// The row's item goes into the tag so the click handler reads the item bound now, not
 			// one captured when the view was first inflated.
-			this.holder.relat_addr.setTag(info);
-			this.holder.relat_addr.setOnClickListener(new View.OnClickListener() {
+			holder.relat_addr.setTag(info);
+			holder.relat_addr.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					try {
 						HomeLimitOnSaleBack info = (HomeLimitOnSaleBack) v.getTag();
-						Intent intent = new Intent(Activity_Preferential.MyAdapter.this.mContext,
-								Activity_Route.class);
+						Intent intent = new Intent(mContext, Activity_Route.class);
 						intent.putExtra("tolatitude", info.getLat());
 						intent.putExtra("tolongitude", info.getLon());
-						Activity_Preferential.this.startActivity(intent);
+						startActivity(intent);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -442,13 +434,13 @@ public class Activity_Preferential extends BaseActivity implements PullToRefresh
 	}
 
 	private void stopLocation() {
-		if (this.aMapLocManager != null) {
-			this.aMapLocManager.removeUpdates(this);
-			this.aMapLocManager.destory();
+		if (aMapLocManager != null) {
+			aMapLocManager.removeUpdates(this);
+			aMapLocManager.destory();
 		}
 		// Clearing the field makes repeat calls harmless, and initLaction creates a new manager
 		// next time.
-		this.aMapLocManager = null;
+		aMapLocManager = null;
 	}
 
 	public void onLocationChanged(Location location) {
@@ -469,31 +461,31 @@ public class Activity_Preferential extends BaseActivity implements PullToRefresh
 	 */
 	public void onLocationChanged(AMapLocation location) {
 		if (location != null) {
-			this.aMapLocation = location;
+			aMapLocation = location;
 			Double geoLat = Double.valueOf(location.getLatitude());
 			Double geoLng = Double.valueOf(location.getLongitude());
-			this.lat = geoLat.doubleValue();
-			this.lon = geoLng.doubleValue();
+			lat = geoLat.doubleValue();
+			lon = geoLng.doubleValue();
 			Bundle locBundle = location.getExtras();
 			if (locBundle != null) {
 				String desc = locBundle.getString("desc");
 				LocationInfo info = new LocationInfo();
 				info.setDesc(desc);
-				info.setLat(String.valueOf(this.lat));
-				info.setLng(String.valueOf(this.lon));
+				info.setLat(String.valueOf(lat));
+				info.setLng(String.valueOf(lon));
 				info.setTime(TimeUtil.getDate());
 				getInstance().setLocationInfo(info);
 			}
-			timePreferentList(this.lon, this.lat, start);
+			timePreferentList(lon, lat, start);
 			stopLocation();
 		}
 	}
 
 	// Location timeout: stop listening if no fix arrived, and load without one
 	public void run() {
-		if (this.aMapLocation == null) {
+		if (aMapLocation == null) {
 			stopLocation();
-			timePreferentList(this.lon, this.lat, start);
+			timePreferentList(lon, lat, start);
 		}
 	}
 
@@ -501,9 +493,9 @@ public class Activity_Preferential extends BaseActivity implements PullToRefresh
 	 * Fetched once, then reused. Callers assume the result may be null and check it.
 	 */
 	private HmcApplication getInstance() {
-		if (this.application == null) {
-			this.application = HmcApplication.getInstance();
+		if (application == null) {
+			application = HmcApplication.getInstance();
 		}
-		return this.application;
+		return application;
 	}
 }
