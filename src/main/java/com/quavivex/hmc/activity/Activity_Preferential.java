@@ -3,6 +3,7 @@ package com.quavivex.hmc.activity;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Paint;
 import android.location.Location;
 import android.os.Bundle;
 import android.os.Handler;
@@ -98,7 +99,7 @@ public class Activity_Preferential extends BaseActivity implements PullToRefresh
 
 		// A density of 0 in the saved config means none was stored, so it is read from the display
 		// instead.
-		if (density == 0.0F) {
+		if (density == 0) {
 			density = AndroidUtil.getDisplay(this)[2];
 		}
 	}
@@ -114,7 +115,7 @@ public class Activity_Preferential extends BaseActivity implements PullToRefresh
 					intent.putExtra("id", list.get(arg2).getId());
 					intent.putExtra("title", list.get(arg2).getShortName());
 					startActivity(intent);
-				} catch (Exception localException) {
+				} catch (Exception e) {
 				}
 			}
 		});
@@ -135,10 +136,10 @@ public class Activity_Preferential extends BaseActivity implements PullToRefresh
 		aMapLocManager = LocationManagerProxy.getInstance(this);
 		// AMap updates every 2000 ms or every 10 m of movement, whichever comes first. They arrive
 		// in onLocationChanged(AMapLocation).
-		aMapLocManager.requestLocationUpdates("lbs", 2000L, 10.0F, this);
+		aMapLocManager.requestLocationUpdates("lbs", 2000, 10, this);
 		// Runs this activity's run() after 12 s, which stops location if no fix has come in by
 		// then.
-		map_handler.postDelayed(this, 12000L);
+		map_handler.postDelayed(this, 12000);
 	}
 
 	private void initLocation() {
@@ -202,10 +203,10 @@ public class Activity_Preferential extends BaseActivity implements PullToRefresh
 		}.start();
 	}
 
-	// Anti-aliased strike-through text (flags 17 = STRIKE_THRU_TEXT_FLAG | ANTI_ALIAS_FLAG)
+	// Anti-aliased strike-through text
 	private void setTextViewT(TextView textView) {
 		textView.getPaint().setAntiAlias(true);
-		textView.getPaint().setFlags(17);
+		textView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
 	}
 
 	private Handler handler = new Handler() {
@@ -251,7 +252,7 @@ public class Activity_Preferential extends BaseActivity implements PullToRefresh
 					cancelProgressDialog();
 				}
 			}
-		}, 10L);
+		}, 10);
 	}
 
 	public void onHeaderRefresh(PullToRefreshView view) {
@@ -269,7 +270,7 @@ public class Activity_Preferential extends BaseActivity implements PullToRefresh
 					cancelProgressDialog();
 				}
 			}
-		}, 10L);
+		}, 10);
 	}
 
 	private class MyAdapter extends BaseAdapter {
@@ -284,8 +285,8 @@ public class Activity_Preferential extends BaseActivity implements PullToRefresh
 			this.mContext = mContext;
 			// Requested image size scales with density, so density 2.0 gives 200 and the URL
 			// suffix becomes _200x200.jpg.
-			widght = (int) (density * 100.0F);
-			height = (int) (density * 100.0F);
+			widght = (int) (density * 100);
+			height = (int) (density * 100);
 		}
 
 		public int getCount() {
@@ -415,9 +416,6 @@ public class Activity_Preferential extends BaseActivity implements PullToRefresh
 			private CustomDigitalClock7 d_text_time_7;
 			RelativeLayout relat_addr;
 			TextView tv_addr;
-
-			private MyHolder() {
-			}
 		}
 	}
 
@@ -462,10 +460,10 @@ public class Activity_Preferential extends BaseActivity implements PullToRefresh
 	public void onLocationChanged(AMapLocation location) {
 		if (location != null) {
 			aMapLocation = location;
-			Double geoLat = Double.valueOf(location.getLatitude());
-			Double geoLng = Double.valueOf(location.getLongitude());
-			lat = geoLat.doubleValue();
-			lon = geoLng.doubleValue();
+			Double geoLat = location.getLatitude();
+			Double geoLng = location.getLongitude();
+			lat = geoLat;
+			lon = geoLng;
 			Bundle locBundle = location.getExtras();
 			if (locBundle != null) {
 				String desc = locBundle.getString("desc");
