@@ -150,12 +150,12 @@ public class Activity_TuiJian_More extends BaseActivity implements View.OnClickL
 			         // Items with id 0 do not open. htmlUrl is passed as "path", which
 			         // Activity_TuijianforWeb reads.
 			         if(home_list != null && 0 !=home_list.get(position).getId()){
-			        	 Intent intent= new Intent(Activity_TuiJian_More.this.mContext,Activity_TuijianforWeb.class);
+			        	 Intent intent= new Intent(mContext,Activity_TuijianforWeb.class);
 			        	 intent.putExtra("path", home_list.get(position).getHtmlUrl());
-					     Activity_TuiJian_More.this.mContext.startActivity(intent);
+					     mContext.startActivity(intent);
 			         }
 		   		}else {
-		   			ToastUtil.show(Activity_TuiJian_More.this.mContext,R.string._CHECKNETWORK);
+		   			ToastUtil.show(mContext,R.string._CHECKNETWORK);
 		   		}
 				}
 			}
