@@ -145,7 +145,7 @@ public class Activity_ShopInsert extends BaseActivity implements View.OnClickLis
 	                    	}else{
 	                    		// backList is written on the handler's thread, the main thread,
 	                    		// just before the handler runs code 0.
-	                    		Activity_ShopInsert.this.backList=back;
+	                    		backList=back;
 	            				handler.sendEmptyMessage(0);              						                						
 	                    	} 
 	                    }else{  
