@@ -274,8 +274,7 @@ public class TabHomeActivity extends TabActivity implements OnClickListener,
 			for (int i = 0; i < total; i++) {
 				RelativeLayout llt = (RelativeLayout) tabbar.getChildAt(i);
 				LinearLayout btn = (LinearLayout) llt.getChildAt(1);
-				Integer tagObj = (Integer) btn.getTag();
-				int tag = tagObj;
+				int tag = (Integer) btn.getTag();
 				// Only the clicked item is highlighted, and its index is saved as current. For
 				// example, the third child gives tag 2, current "2" and tab "2".
 				if (llt == v) {
@@ -292,8 +291,7 @@ public class TabHomeActivity extends TabActivity implements OnClickListener,
 		}
 
 		// v must carry an Integer tag. Tags outside 0 to 3 change the highlight but not the tab.
-		Integer tagObj = (Integer) v.getTag();
-		int tag = tagObj;
+		int tag = (Integer) v.getTag();
 		switch (tag) {
 		case 0:
 			mth.setCurrentTabByTag("0");
@@ -335,8 +333,7 @@ public class TabHomeActivity extends TabActivity implements OnClickListener,
 				for (int i = 0; i < total; i++) {
 					RelativeLayout llt = (RelativeLayout) tabbar.getChildAt(i);
 					LinearLayout btn = (LinearLayout) llt.getChildAt(1);
-					Integer tagObj = (Integer) btn.getTag();
-					int tag = tagObj;
+					int tag = (Integer) btn.getTag();
 					if (btn == findViewById(R.id.radio_button0)) {
 						btn.setBackgroundDrawable(getResources().getDrawable(
 								R.drawable.bg_bottom_green));
