@@ -70,15 +70,15 @@ public class Adapters extends BaseAdapter{
 		holder.textView.setText(list.get(position).get("name").toString());
 		String id = config.OOclassId;
 		if(id.equals(list.get(position).get("id").toString())){
-			Resources resource =(Resources) activity.getBaseContext().getResources();   
-			ColorStateList csl=(ColorStateList)resource.getColorStateList(R.color.green);    
+			Resources resource = activity.getBaseContext().getResources();   
+			ColorStateList csl=resource.getColorStateList(R.color.green);    
 			if(csl!=null){   
 				holder.textView.setTextColor(csl);    
 			}
 			holder.imageView.setVisibility(View.GONE);
 		}else{
-			Resources resource =(Resources) activity.getBaseContext().getResources();   
-			ColorStateList csl=(ColorStateList)resource.getColorStateList(R.color.gray);    
+			Resources resource = activity.getBaseContext().getResources();   
+			ColorStateList csl=resource.getColorStateList(R.color.gray);    
 			if(csl!=null){   
 				holder.textView.setTextColor(csl);    
 			}

@@ -81,18 +81,18 @@ public class OptionsAdapter extends BaseAdapter {
 		String id = config.OclassId;
 
 		if (id.equals(list.get(position).get("id").toString())) {
-			Resources resource = (Resources) activity.getBaseContext()
+			Resources resource = activity.getBaseContext()
 					.getResources();
-			ColorStateList csl = (ColorStateList) resource
+			ColorStateList csl = resource
 					.getColorStateList(R.color.white);
 			if (csl != null) {
 				holder.textView.setTextColor(csl);
 			}
 			holder.imageView.setVisibility(View.VISIBLE);
 		} else {
-			Resources resource = (Resources) activity.getBaseContext()
+			Resources resource = activity.getBaseContext()
 					.getResources();
-			ColorStateList csl = (ColorStateList) resource
+			ColorStateList csl = resource
 					.getColorStateList(R.color.gray);
 			if (csl != null) {
 				holder.textView.setTextColor(csl);
