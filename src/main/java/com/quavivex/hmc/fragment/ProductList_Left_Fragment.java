@@ -3,6 +3,7 @@ package com.quavivex.hmc.fragment;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -223,7 +224,7 @@ public class ProductList_Left_Fragment extends BaseFragment implements
 		gridview = (GridviewForScrollView) mView
 				.findViewById(R.id.mid_gridview);
 		// A transparent selector means pressed cells get no highlight.
-		gridview.setSelector(new ColorDrawable(0));
+		gridview.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		productlist_mdtext = (TextView) mView
 				.findViewById(R.id.productlist_mdtext);
 		productlist_mdtext.setTextSize(sp26);
@@ -238,7 +239,7 @@ public class ProductList_Left_Fragment extends BaseFragment implements
 		}
 		adapter = new DouAdapter(getActivity());
 		gridview.setAdapter(adapter);
-		gridview.setSelector(new ColorDrawable(0));
+		gridview.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1,

@@ -3,6 +3,7 @@ package com.quavivex.hmc.fragment;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -189,7 +190,7 @@ public class Search_Productlist_Left_Pragment extends BaseFragment implements Da
         mPullToRefreshView.setOnFooterRefreshListener(this);
         mPullToRefreshView.onFooterRefreshComplete(0);
         gridview = (GridviewForScrollView) mView.findViewById(R.id.mid_gridview);
-        gridview.setSelector(new ColorDrawable(0));
+        gridview.setSelector(new ColorDrawable(Color.TRANSPARENT));
         tv_title = (TextView) mView.findViewById(R.id.productlist_mdtext);
         tv_title.setTextSize(sp26);
 
@@ -211,7 +212,7 @@ public class Search_Productlist_Left_Pragment extends BaseFragment implements Da
         adapter = new DouAdapter(getActivity());
         gridview.setAdapter(adapter);
         // 设置item为透明色
-        gridview.setSelector(new ColorDrawable(0));
+        gridview.setSelector(new ColorDrawable(Color.TRANSPARENT));
         gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
