@@ -283,7 +283,7 @@ public class Activity_More extends BaseActivity implements View.OnClickListener 
                         if (apiBackStatus.getHttpCode() == 200) {
                             CheckVersionBack back = response.getBack();
                             httpUrl = back.getVersionUrl();
-                            if (getVersionName() <
+                            if (getVersionCode() <
                                     back.getVersionCode()) {
                                 cancelProgressDialog();
                                 downFile.showDialog(httpUrl);
@@ -309,7 +309,7 @@ public class Activity_More extends BaseActivity implements View.OnClickListener 
      *
      * @return 当前应用的版本号
      */
-    private int getVersionName() {
+    private int getVersionCode() {
         int version = 0;
         // 获取packagemanager的实例
         PackageManager packageManager = getPackageManager();

@@ -1960,7 +1960,7 @@ public class Activity_Wandian extends BaseActivity implements
 							CheckVersionBack back = response.getBack();
 							httpUrl = back.getVersionUrl();
 							// 版本大于当前
-							if (getVersionName()<back.getVersionCode()) {
+							if (getVersionCode()<back.getVersionCode()) {
 								cancelProgressDialog();
 								downFile.showDialog(httpUrl);
 							}
@@ -1972,7 +1972,7 @@ public class Activity_Wandian extends BaseActivity implements
 		}.start();
 	}
 	//获取应用的版本号
-	private int getVersionName(){
+	private int getVersionCode(){
 		int  version = 0;
 			PackageManager packageManager= getPackageManager();
 			PackageInfo packInfo;
